@@ -191,7 +191,7 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
         mRenzheng2Layout = (LinearLayout) findViewById(R.id.renzheng2_layout);
         mActivityWoDeRenZheng = (RelativeLayout) findViewById(R.id.activity_wo_de_ren_zheng);
         mWrittenTransExpEdt = (EditText) findViewById(R.id.writtenTransExp_edt);
-        mRenzheng3Layout = (LinearLayout) findViewById(R.id.renzheng3_layout);
+        mRenzheng3Layout = (RelativeLayout) findViewById(R.id.renzheng3_layout);
         mOperationTex2 = (TextView) findViewById(R.id.operation_tex2);
     }
     private void setView(){

@@ -473,7 +473,7 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
                                             Gson gson = new Gson();
                                             QFYxiangqingBean2 qfYxiangqingBean2 = gson.fromJson(httpResult.getResult(), QFYxiangqingBean2.class);
                                             final QFYxiangqingBean2.DataBean bean = qfYxiangqingBean2.getData();
-                                            int status1 = qfYxiangqingBean2.getStatus();
+                                            String status1 = qfYxiangqingBean2.getStatus();
                                             String msg = qfYxiangqingBean2.getMsg();
                                             // A detail status of 0 means the order is still open.
                                             // Any other value shows the "already grabbed" toast
@@ -494,7 +494,7 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
                                             Gson gson = new Gson();
                                             QFYxiangqingBean qfYxiangqingBean = gson.fromJson(httpResult.getResult(), QFYxiangqingBean.class);
                                             final QFYxiangqingBean.DataBean bean = qfYxiangqingBean.getData();
-                                            int status1 = qfYxiangqingBean.getStatus();
+                                            String status1 = qfYxiangqingBean.getStatus();
                                             String msg = qfYxiangqingBean.getMsg();
                                             if (bean.getStatus() == 0) {
                                                 Intent intent = new Intent();

@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 public class Var {
 
-    public static String BASE_URL = "http://203.0.113.1:18080";
+    // a setting (system property emim.base_url) can point the app at another server
+    public static String BASE_URL = System.getProperty("emim.base_url", "http://203.0.113.1:18080");
 
     public static String NEW_REGIST_URL = BASE_URL + "/mobile/CIRegister.do";
     public static String NEW_LOGIN_URL = BASE_URL + "/mobile/CILogin.do";

@@ -1,0 +1,7 @@
+package com.valnotra.lxclouddict.bean;
+
+/**
+ * A notification row of SlidingNotigAdapter. The adapter reads none of its content yet.
+ */
+public class NotificationMessage {
+}
