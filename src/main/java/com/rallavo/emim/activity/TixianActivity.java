@@ -191,13 +191,13 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                                     // reloaded on every onStart, so replace rather than append
                                     dataBeens.clear();
                                     dataBeens.addAll(banCardBean.getData());
-                                    BanCardBean.DataBean dataBean = dataBeens.get(0);
+                                    if (bancardflag >= dataBeens.size()) bancardflag = 0;
+                                    BanCardBean.DataBean dataBean = dataBeens.get(bancardflag);
                                     String bancardtype = dataBean.getBank();
                                     String cardnumber = dataBean.getBankCard();
                                     String bancardmsg = bancardtype + "(" + cardnumber + ")";
 
                                     mBankcardTex.setText(bancardmsg);
-                                    bancardflag=0;
 
                                 }
                             }
