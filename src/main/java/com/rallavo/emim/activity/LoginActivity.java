@@ -453,6 +453,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 PushService.setDefaultPushCallback(LoginActivity.this, NewMainActivity.class);
                                 startActivity(new Intent(LoginActivity.this, NewMainActivity.class));
 
+                            } else {
+                                Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
