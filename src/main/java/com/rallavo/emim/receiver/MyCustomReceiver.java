@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.rallavo.emim.activity.R;
+import com.rallavo.emim.util.CommonUtil;
 
 import java.io.IOException;
 
@@ -54,6 +55,17 @@ public class MyCustomReceiver extends BroadcastReceiver {
                 LCIMNotificationUtils.showNotification(context, title, body, null, intent1);
             } else {
                 LCIMNotificationUtils.showNotification(context, context.getResources().getString(R.string.app_name), sAlert, null, intent1);
+            }
+            // 消息提醒的开关（MsgRemindActivity / AppSettingFragment 保存的键与默认值）
+            if (CommonUtil.getSession(context).getBoolean("声音提醒", true)) {
+                try {
+                    ring(context);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (CommonUtil.getSession(context).getBoolean("震动提醒", false)) {
+                vibrate(context);
             }
         }
     }
