@@ -233,9 +233,9 @@ public class WoDeSheZhiActivity extends BaseActivity implements View.OnClickList
                             // Saves the installation after unsubscribing so the channel changes
                             // are sent.
                             AVInstallation.getCurrentInstallation().saveInBackground();
-                            // The stored user is overwritten with empty fields rather than
-                            // removed.
-                            CommonUtil.saveUserInfo(WoDeSheZhiActivity.this,new User("","","",""));
+                            // The stored user is overwritten with empty fields and the token
+                            // removed, as Launcher counts any stored token as logged in.
+                            CommonUtil.saveUserInfo(WoDeSheZhiActivity.this,new User("","",null,""));
                             startActivity(new Intent(WoDeSheZhiActivity.this,LoginActivity.class));
                         }
                     } catch (JSONException e) {
