@@ -1,0 +1,121 @@
+package com.rallavo.emim.fragment.manager.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.avos.avoscloud.PushService;
+import com.rallavo.emim.TestSupport;
+import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.activity.R;
+import com.valnotra.lxclouddict.activitynew.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestOrderListTest {
+    private String[] me;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        me = Pages.loggedIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens the first open order of this type ("文字翻译"...) from tab 0; returns its customer. */
+    private String openOrder(String type) throws Exception {
+        RecyclerView list = Pages.list(Pages.shown(main, "RequestOrderList"), R.id.view_viewpager, 0);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int position;
+        while ((position = Pages.find(list, R.id.order_type, type)) < 0) {
+            int count = list.getAdapter().getItemCount();
+            Pages.scrollToEnd(list);
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() > count);
+        }
+        String customer = Pages.text(Pages.row(list, position), R.id.order_translator);
+        PushService.subscribe(RuntimeEnvironment.getApplication(), "_" + customer, Launcher.class);
+        Pages.row(list, position).performClick();
+        return customer;
+    }
+
+    private static String detail(String token, String oid) throws Exception {
+        return TestSupport.post("/mobile/imorder/queryOrderDetailAll.do", token, "oid", oid);
+    }
+
+    @Test
+    public void aTextOrderIsGrabbedAnsweredAndThenShownReadOnlyInTheHistory() throws Exception {
+        String customer = openOrder("文字翻译");
+        Fragment order = Pages.shown(main, "OrderFragment");
+        String oid = Pages.text(order, R.id.order_id).replace("订单号：", "");
+        assertEquals("未抢单", Pages.text(order, R.id.order_state));
+        Pages.click(order, R.id.order_request);
+        TestSupport.waitFor(() -> "未完成".equals(Pages.text(order, R.id.order_state)));
+        assertEquals("提交", Pages.text(order, R.id.order_request));
+        assertTrue(Pages.pushesTo(customer).contains("译员已接单"));
+
+        Pages.click(order, R.id.order_request);
+        assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) order.getView().findViewById(R.id.order_translation)).setText("Xin chào");
+        Pages.click(order, R.id.order_request);
+        Pages.confirm(main, "tip");
+        TestSupport.waitFor(() -> order.getView().findViewById(R.id.order_request).getVisibility() == View.GONE);
+        assertTrue(Pages.pushesTo(customer).contains("您有新的翻译"));
+        JSONObject done = JSON.parseObject(detail(me[2], oid)).getJSONObject("data");
+        assertEquals(2, done.getIntValue("status"));
+        assertEquals("Xin chào", done.getString("translation"));
+
+        main.findViewById(R.id.main_tab_history).performClick();
+        RecyclerView mine = Pages.list(Pages.shown(main, "ServerOrderList"), R.id.view_viewpager, 0);
+        TestSupport.waitFor(() -> mine.getAdapter().getItemCount() == 1);
+        Pages.row(mine, 0).performClick();
+        Fragment shown = Pages.shown(main, "OrderFragment");
+        assertEquals("已完成", Pages.text(shown, R.id.order_state));
+        assertEquals("Xin chào", Pages.text(shown, R.id.order_translation));
+        assertEquals("未评价", Pages.text(shown, R.id.evaluation_grade));
+        assertEquals(View.GONE, shown.getView().findViewById(R.id.order_request).getVisibility());
+    }
+
+    @Test
+    public void anOrderAnotherTranslatorTookFirstIsNotOpened() throws Exception {
+        Fragment page = Pages.shown(main, "RequestOrderList");
+        RecyclerView orders = Pages.list(page, R.id.view_viewpager, 0);
+        TestSupport.waitFor(() -> orders.getAdapter().getItemCount() > 0);
+        Pages.tab(page, R.id.tab_item, 1);
+        RecyclerView chats = Pages.list(page, R.id.view_viewpager, 1);
+        TestSupport.waitFor(() -> chats.getAdapter().getItemCount() > 0);
+
+        String other = Pages.register()[2];
+        for (String list : new String[]{"getTakingRequestOrder", "getTakingChatOrder"}) {
+            String oid = JSON.parseObject(TestSupport.post("/mobile/imorder/" + list + ".do", me[2], "index", "0"))
+                    .getJSONArray("data").getJSONObject(0).getString("oid");
+            TestSupport.post("/mobile/imorder/updateOrderStatus.do", other, "orderId", oid, "status", "1");
+        }
+        Pages.row(orders, 0).performClick();
+        TestSupport.waitFor(() -> "订单已被抢".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Pages.row(chats, 0).performClick();
+        Pages.confirm(main, "common_dialog");
+        TestSupport.waitFor(() -> "订单已被抢".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("OrderFragment"));
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("LCIMConversationFragment"));
+    }
+}
