@@ -6,10 +6,16 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.rallavo.emim.fragment.manager.BaseActivity;
 import com.rallavo.emim.fragment.manager.CoreAnim;
 import com.rallavo.emim.fragment.manager.FragmentName;
 import com.rallavo.emim.view.TitleViewLayout;
+import com.valnotra.lxclouddict.util.CommonUtil;
+
+import cn.leancloud.chatkit.LCChatKit;
 
 /**
  * Main screen after login: a title the pages set, the page container and a bar of four pages
@@ -34,6 +40,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.main_tab_history).setOnClickListener(this);
         findViewById(R.id.main_tab_user).setOnClickListener(this);
         findViewById(R.id.main_tab_setting).setOnClickListener(this);
+        // The chat pages (grab a chat order, reopen its conversation) talk through this client.
+        LCChatKit.getInstance().open(CommonUtil.getUserId(this), new AVIMClientCallback() {
+            @Override
+            public void done(AVIMClient client, AVIMException e) {
+            }
+        });
 
         if (savedInstanceState == null) {
             // Started for one page (startFragment with newActivity): that page comes first.

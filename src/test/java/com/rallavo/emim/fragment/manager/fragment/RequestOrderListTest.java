@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import cn.leancloud.chatkit.utils.LCIMConstants;
 import com.avos.avoscloud.PushService;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.activity.MainActivity;
@@ -117,5 +118,34 @@ public class RequestOrderListTest {
         TestSupport.waitFor(() -> "订单已被抢".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("OrderFragment"));
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("LCIMConversationFragment"));
+    }
+
+    @Test
+    public void aChatOrderIsGrabbedAfterConfirmingAndItsConversationOpensAgainFromTheHistory() throws Exception {
+        Fragment page = Pages.shown(main, "RequestOrderList");
+        Pages.tab(page, R.id.tab_item, 1);
+        RecyclerView chats = Pages.list(page, R.id.view_viewpager, 1);
+        TestSupport.waitFor(() -> chats.getAdapter().getItemCount() > 0);
+        JSONObject first = JSON.parseObject(TestSupport.post("/mobile/imorder/getTakingChatOrder.do", me[2], "index", "0"))
+                .getJSONArray("data").getJSONObject(0);
+        PushService.subscribe(RuntimeEnvironment.getApplication(), "_" + first.getString("userName"), Launcher.class);
+        Pages.row(chats, 0).performClick();
+        Pages.confirm(main, "common_dialog");
+        Fragment chat = Pages.shown(main, "LCIMConversationFragment");
+        assertEquals(first.getString("conversationId"), chat.getArguments().getString(LCIMConstants.CONVERSATION_ID));
+        TestSupport.waitFor(() -> Pages.allText(chat.getView()).contains("request order"));
+        assertTrue(Pages.pushesTo(first.getString("userName")).contains(first.getString("oid")));
+        assertEquals(1, JSON.parseObject(TestSupport.post("/mobile/imorder/queryChatOrderDetailAll.do", me[2], "oid",
+                first.getString("oid"))).getJSONObject("data").getIntValue("status"));
+
+        main.findViewById(R.id.main_tab_history).performClick();
+        Fragment history = Pages.shown(main, "ServerOrderList");
+        Pages.tab(history, R.id.tab_item, 1);
+        RecyclerView mine = Pages.list(history, R.id.view_viewpager, 1);
+        TestSupport.waitFor(() -> mine.getAdapter().getItemCount() == 1);
+        Pages.row(mine, 0).performClick();
+        Fragment again = Pages.shown(main, "LCIMConversationFragment");
+        assertEquals(first.getString("conversationId"), again.getArguments().getString(LCIMConstants.CONVERSATION_ID));
+        TestSupport.waitFor(() -> Pages.allText(again.getView()).contains("request order"));
     }
 }
