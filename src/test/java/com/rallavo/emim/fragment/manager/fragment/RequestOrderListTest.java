@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.Manifest;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,11 +17,18 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import cn.leancloud.chatkit.utils.LCIMConstants;
+import cn.leancloud.chatkit.utils.LCIMAudioHelper;
 import com.avos.avoscloud.PushService;
+import com.rallavo.emim.view.RecordButton;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.R;
 import com.valnotra.lxclouddict.activitynew.Launcher;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestOrderListTest {
@@ -147,5 +160,49 @@ public class RequestOrderListTest {
         Fragment again = Pages.shown(main, "LCIMConversationFragment");
         assertEquals(first.getString("conversationId"), again.getArguments().getString(LCIMConstants.CONVERSATION_ID));
         TestSupport.waitFor(() -> Pages.allText(again.getView()).contains("request order"));
+    }
+
+    private static final String TAKE = "#!AMR\n take";
+
+    /** Records a take of this length; the test writes the microphone's file (the recorder stand-in writes none). */
+    private static void record(Fragment order, int seconds) throws Exception {
+        RecordButton button = order.getView().findViewById(R.id.require_translate_record_btn);
+        button.performClick();
+        Files.write(new File(button.getOutputPath()).toPath(), TAKE.getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        button.performClick();
+    }
+
+    @Test
+    public void aVoiceOrderIsGrabbedRecordedPlayedDeletedAndSubmittedWithItsFile() throws Exception {
+        String customer = openOrder("语音翻译");
+        Fragment order = Pages.shown(main, "TranslationRecord");
+        String oid = Pages.text(order, R.id.order_id);
+        Pages.click(order, R.id.record_request);
+        TestSupport.waitFor(() -> "未完成".equals(Pages.text(order, R.id.order_state)));
+        assertTrue(Pages.pushesTo(customer).contains("译员已接单"));
+        Pages.click(order, R.id.record_request);
+        assertEquals("请输入录音", ShadowToast.getTextOfLatestToast());
+
+        record(order, 2);
+        assertEquals("2秒", Pages.text(order, R.id.record_time));
+        String take = ((RecordButton) order.getView().findViewById(R.id.require_translate_record_btn)).getOutputPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Pages.click(order, R.id.play_voice);
+        assertTrue(LCIMAudioHelper.getInstance().isPlaying());
+        assertEquals(take, LCIMAudioHelper.getInstance().getAudioPath());
+        Pages.click(order, R.id.delete_voice);
+        assertFalse(new File(take).exists());
+        assertEquals(View.VISIBLE, order.getView().findViewById(R.id.require_translate_record_btn).getVisibility());
+
+        record(order, 3);
+        Pages.click(order, R.id.record_request);
+        Pages.confirm(main, "dialog");
+        TestSupport.waitFor(() -> "已完成".equals(Pages.text(order, R.id.order_state)));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Pages.pushesTo(customer).contains("您有新的翻译"));
+        JSONObject done = JSON.parseObject(detail(me[2], oid)).getJSONObject("data");
+        assertEquals(2, done.getIntValue("status"));
+        assertEquals(TAKE, TestSupport.post("/uploadAndDownload.do", me[2], "fileName", done.getString("translateFileName")));
     }
 }
