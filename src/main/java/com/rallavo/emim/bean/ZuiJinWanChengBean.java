@@ -73,72 +73,8 @@ public class ZuiJinWanChengBean {
     }
 
     /**
-     * One completed order, the fields of YwcBean.DataBean that the list shows.
+     * One completed order: the same fields as YwcBean.DataBean.
      */
-    public static class DataBean {
-
-        private String oid;
-        private String transType;
-        private String beginDate;
-        private int voiceLength;
-        private double translatorFee;
-        private String textLength;
-        private String chatTime;
-
-        public String getOid() {
-            return oid;
-        }
-
-        public void setOid(String oid) {
-            this.oid = oid;
-        }
-
-        public String getTransType() {
-            return transType;
-        }
-
-        public void setTransType(String transType) {
-            this.transType = transType;
-        }
-
-        public String getBeginDate() {
-            return beginDate;
-        }
-
-        public void setBeginDate(String beginDate) {
-            this.beginDate = beginDate;
-        }
-
-        public int getVoiceLength() {
-            return voiceLength;
-        }
-
-        public void setVoiceLength(int voiceLength) {
-            this.voiceLength = voiceLength;
-        }
-
-        public double getTranslatorFee() {
-            return translatorFee;
-        }
-
-        public void setTranslatorFee(double translatorFee) {
-            this.translatorFee = translatorFee;
-        }
-
-        public String getTextLength() {
-            return textLength;
-        }
-
-        public void setTextLength(String textLength) {
-            this.textLength = textLength;
-        }
-
-        public String getChatTime() {
-            return chatTime;
-        }
-
-        public void setChatTime(String chatTime) {
-            this.chatTime = chatTime;
-        }
+    public static class DataBean extends YwcBean.DataBean {
     }
 }
