@@ -704,7 +704,7 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
                                             // The push carries the chat order id and conversation
                                             // id so the receiving side can join the same
                                             // conversation.
-                                            LeanCloudPush.push(user.getUsername(), data);
+                                            LeanCloudPush.push(dataBeanA.getUserName(), data);
 
                                             // The start time is keyed by the chat order id, so a
                                             // later grab of the same id overwrites it.
