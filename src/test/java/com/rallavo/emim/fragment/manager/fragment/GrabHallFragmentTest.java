@@ -61,8 +61,9 @@ public class GrabHallFragmentTest {
             TestSupport.waitFor(() -> hall.rows().size() > before);
         }
         assertEquals(open, shownIds(hall));
-        hall.scrollToEnd();
-        assertEquals("已经到底了", footer(hall));
+        hall.scrollToEnd(); // asks once more when the last page was full
+        TestSupport.waitFor(() -> "已经到底了".equals(footer(hall)));
+        assertEquals(open, shownIds(hall));
 
         ((TitleViewLayout) hall.main.findViewById(R.id.title_layout)).getMenuImg().performClick();
         assertEquals(MyCenterActivity.class.getName(), shadowOf(hall.main).getNextStartedActivity().getComponent().getClassName());

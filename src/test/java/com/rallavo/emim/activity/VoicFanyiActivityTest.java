@@ -1,0 +1,107 @@
+package com.rallavo.emim.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rallavo.emim.HallSupport;
+import com.rallavo.emim.TestSupport;
+import com.rallavo.emim.bean.QFYxiangqingBean2;
+import com.rallavo.emim.util.CommonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoicFanyiActivityTest {
+    private VoicFanyiActivity screen;
+
+    /** Whether the screen's player is playing this file. */
+    private boolean playing(String path) {
+        MediaPlayer player = ReflectionHelpers.getField(screen, "player");
+        return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
+                && shadowOf(player).getDataSource().equals(DataSource.toDataSource(path));
+    }
+
+    /** Taps 开始录音, speaks for the given seconds and taps again; the shadow recorder writes no file, so the take is written here. */
+    private String record(int seconds, String sound) throws Exception {
+        View start = screen.findViewById(R.id.start_layout);
+        if (!(Boolean) ReflectionHelpers.getField(screen, "isMRflag")) {
+            start.performClick();
+        }
+        String take = ReflectionHelpers.getField(screen, "voicfileName");
+        Files.write(new File(take).toPath(), sound.getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        start.performClick();
+        return take;
+    }
+
+    @Test
+    public void playsTheCustomersAudioAndSubmitsARecordedAnswer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        HallSupport hall = HallSupport.open(true);
+        Intent intent = hall.openOrder("VOICE");
+        QFYxiangqingBean2.DataBean order = intent.getParcelableExtra("DataBean");
+        screen = Robolectric.buildActivity(VoicFanyiActivity.class, intent).setup().get();
+
+        String audio = CommonUtil.getPath(order.getFileName());
+        new File(audio).delete();
+        screen.findViewById(R.id.voiccontent_layout).performClick();
+        TestSupport.waitFor(() -> playing(audio));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files", order.getFileName()).toPath()),
+                Files.readAllBytes(new File(audio).toPath()));
+
+        final TextView button = (TextView) screen.findViewById(R.id.qiangdan_tex);
+        button.performClick();
+        TestSupport.waitFor(() -> "提交".equals(button.getText().toString()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.luyin_layout).getVisibility());
+
+        String tooShort = record(1, "too short");
+        assertFalse(new File(tooShort).exists());
+        assertEquals("录音时间不能少于1秒钟", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.start_layout).getVisibility());
+
+        String first = record(3, "first take");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.luyinbut_layout).getVisibility());
+        screen.findViewById(R.id.start).performClick();
+        assertEquals(true, playing(first));
+
+        screen.findViewById(R.id.restart_tex).performClick();
+        assertFalse(new File(first).exists());
+        record(2, "second take");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.luyinbut_layout).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.yiwencontent_edt)).setText("Hello");
+        button.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+        com.alibaba.fastjson.JSONObject done = HallSupport.order(order.getId());
+        assertEquals(2, done.getIntValue("status"));
+        assertEquals("Hello", done.getString("translation"));
+        assertEquals("second take", TestSupport.post("/uploadAndDownload.do", null, "fileName", done.getString("translateFileName")));
+    }
+}
