@@ -118,18 +118,6 @@ public final class Pages {
         return pager.getChildAt(index).findViewById(R.id.fragment_conversation_srl_view);
     }
 
-    /** The data of the pushes this device got on the channel of this user (it subscribes first). */
-    public static String pushesTo(String userName) {
-        StringBuilder all = new StringBuilder();
-        for (android.content.Intent intent : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            String data = intent.getStringExtra("com.avos.avoscloud.Data");
-            if ("com.pushdemo.action".equals(intent.getAction()) && data.contains("\"_channel\":\"_" + userName + "\"")) {
-                all.append(data);
-            }
-        }
-        return all.toString();
-    }
-
     /** The position of the first row that shows this text in the view with this id, or -1. */
     public static int find(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -20,6 +20,7 @@ import cn.leancloud.chatkit.utils.LCIMConstants;
 import cn.leancloud.chatkit.utils.LCIMAudioHelper;
 import com.avos.avoscloud.PushService;
 import com.rallavo.emim.view.RecordButton;
+import com.rallavo.emim.HallSupport;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.R;
@@ -84,7 +85,7 @@ public class RequestOrderListTest {
         Pages.click(order, R.id.order_request);
         TestSupport.waitFor(() -> "未完成".equals(Pages.text(order, R.id.order_state)));
         assertEquals("提交", Pages.text(order, R.id.order_request));
-        assertTrue(Pages.pushesTo(customer).contains("译员已接单"));
+        assertTrue(HallSupport.pushesTo(customer).toString().contains("译员已接单"));
 
         Pages.click(order, R.id.order_request);
         assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
@@ -92,7 +93,7 @@ public class RequestOrderListTest {
         Pages.click(order, R.id.order_request);
         Pages.confirm(main, "tip");
         TestSupport.waitFor(() -> order.getView().findViewById(R.id.order_request).getVisibility() == View.GONE);
-        assertTrue(Pages.pushesTo(customer).contains("您有新的翻译"));
+        assertTrue(HallSupport.pushesTo(customer).toString().contains("您有新的翻译"));
         JSONObject done = JSON.parseObject(detail(me[2], oid)).getJSONObject("data");
         assertEquals(2, done.getIntValue("status"));
         assertEquals("Xin chào", done.getString("translation"));
@@ -147,7 +148,7 @@ public class RequestOrderListTest {
         Fragment chat = Pages.shown(main, "LCIMConversationFragment");
         assertEquals(first.getString("conversationId"), chat.getArguments().getString(LCIMConstants.CONVERSATION_ID));
         TestSupport.waitFor(() -> Pages.allText(chat.getView()).contains("request order"));
-        assertTrue(Pages.pushesTo(first.getString("userName")).contains(first.getString("oid")));
+        assertTrue(HallSupport.pushesTo(first.getString("userName")).toString().contains(first.getString("oid")));
         assertEquals(1, JSON.parseObject(TestSupport.post("/mobile/imorder/queryChatOrderDetailAll.do", me[2], "oid",
                 first.getString("oid"))).getJSONObject("data").getIntValue("status"));
 
@@ -180,7 +181,7 @@ public class RequestOrderListTest {
         String oid = Pages.text(order, R.id.order_id);
         Pages.click(order, R.id.record_request);
         TestSupport.waitFor(() -> "未完成".equals(Pages.text(order, R.id.order_state)));
-        assertTrue(Pages.pushesTo(customer).contains("译员已接单"));
+        assertTrue(HallSupport.pushesTo(customer).toString().contains("译员已接单"));
         Pages.click(order, R.id.record_request);
         assertEquals("请输入录音", ShadowToast.getTextOfLatestToast());
 
@@ -200,7 +201,7 @@ public class RequestOrderListTest {
         Pages.confirm(main, "dialog");
         TestSupport.waitFor(() -> "已完成".equals(Pages.text(order, R.id.order_state)));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Pages.pushesTo(customer).contains("您有新的翻译"));
+        assertTrue(HallSupport.pushesTo(customer).toString().contains("您有新的翻译"));
         JSONObject done = JSON.parseObject(detail(me[2], oid)).getJSONObject("data");
         assertEquals(2, done.getIntValue("status"));
         assertEquals(TAKE, TestSupport.post("/uploadAndDownload.do", me[2], "fileName", done.getString("translateFileName")));
