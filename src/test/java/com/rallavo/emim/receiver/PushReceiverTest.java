@@ -78,6 +78,9 @@ public class PushReceiverTest {
         Notification n = latestNotification();
         assertEquals("New Order", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您有新的翻译，请查看", n.extras.getString(Notification.EXTRA_TEXT));
+        // a tap opens the main screen
+        assertEquals(NewMainActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(shadowOf(n.contentIntent).getSavedIntent(), 0).activityInfo.name);
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
         assertFalse(shadowOf(vibrator()).isVibrating());
