@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return true;
             }
             if (mGooglanguageTex.getText().toString().isEmpty()) {
-                mGooglanguageTex.setText("请选择擅长翻译的语言");
+                mGooglanguageTex.setError("请选择擅长翻译的语言");
                 return true;
             }
         } else {

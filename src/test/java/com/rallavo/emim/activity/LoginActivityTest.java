@@ -1,11 +1,13 @@
 package com.rallavo.emim.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -161,6 +163,12 @@ public class LoginActivityTest {
         type(R.id.yzmcode, code.equals("0000") ? "1111" : "0000");
         type(R.id.inputpasw, TestSupport.PASSWORD);
         type(R.id.inputusername, "wc" + other.substring(3));
+        // no language chosen: 注册 is refused, however often it is tapped
+        click(R.id.login_tex);
+        click(R.id.login_tex);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择擅长翻译的语言", view(R.id.googlanguage_tex).getError().toString());
+        assertNotEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         chooseLanguage(5);
         click(R.id.login_tex);
         TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
