@@ -109,11 +109,10 @@ public class WoDeRenZhengActivityTest {
         form.findViewById(R.id.operation_tex).performClick();
         assertEquals("无毕业证书", ShadowToast.getTextOfLatestToast());
         // the camera writes the picture where the app asked
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        CameraActivityTest.MediaProvider media = Robolectric.setupContentProvider(CameraActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
         Intent camera = photo(form, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = new File(output.getQueryParameter("path"));
+        File shot = media.files.get(0);
         write(shot);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         form.findViewById(R.id.operation_tex).performClick();
@@ -142,50 +141,6 @@ public class WoDeRenZhengActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.renzheng1_layout).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.renzheng2_layout).getVisibility());
         assertEquals("认证已通过", MyCenterActivityTest.text(page, R.id.witeimg_tex));
-    }
-
-    /**
-     * The system's media provider as far as Android needs it here: for an app targeting API 23 it
-     * turns a file:// camera output into a content:// one through its "scan_file" call.
-     */
-    public static class MediaScanner extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon()
-                    .appendQueryParameter("path", arg).build());
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String s, String[] a) {
-            return 0;
-        }
     }
 
     static void write(File f) throws Exception {
