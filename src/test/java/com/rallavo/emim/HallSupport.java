@@ -35,10 +35,17 @@ import java.util.List;
 public final class HallSupport {
     public final NewMainActivity main;
     public final TestSupport.Translator translator;
+    private final ActivityController<NewMainActivity> controller;
 
-    private HallSupport(NewMainActivity main, TestSupport.Translator translator) {
-        this.main = main;
+    private HallSupport(ActivityController<NewMainActivity> controller, TestSupport.Translator translator) {
+        this.controller = controller;
+        this.main = controller.get();
         this.translator = translator;
+    }
+
+    /** Another screen covered the hall and is closed: the hall stops and starts again. */
+    public void comeBack() {
+        controller.pause().stop().restart().start().resume();
     }
 
     /**
@@ -58,7 +65,7 @@ public final class HallSupport {
             public void done(AVIMClient client, AVIMException e) {
             }
         });
-        final HallSupport hall = new HallSupport(c.start().resume().visible().get(), t);
+        final HallSupport hall = new HallSupport(c.start().resume().visible(), t);
         // the refresh header's scroller would spin for ever on the paused test clock: no animation
         PtrFrameLayout ptr = (PtrFrameLayout) hall.main.findViewById(R.id.store_house_ptr_frame);
         ptr.setDurationToClose(0);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Entry screen. It hosts the grab-hall fragment, opens the chat client for the stored user and
- * refreshes the user status whenever the logged-in user changes.
+ * refreshes the hall whenever the logged-in user changes and the user status on every start.
  */
 public class NewMainActivity extends BaseActivity {
 
@@ -79,11 +79,13 @@ public class NewMainActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 		User user = CommonUtil.getUserInfo2(NewMainActivity.this);
-		// A refresh happens only when the stored name differs from the cached one. A normal
-		// restart with the same user skips the refresh and the status request.
+		// A refresh happens only when the stored name differs from the cached one; the status is
+		// requested on every start with a stored user, so a passed test counts on return.
 		if (user != null && !userName.equals(user.getUsername())) {
 			grabHallFragment.onRefresh();
 			userName = user.getUsername();
+		}
+		if (user != null) {
 			getUserstatusNet();//请求用户的状态 用户等级  用户认证状态  是否可以参加测试 等等
 		}
 	}

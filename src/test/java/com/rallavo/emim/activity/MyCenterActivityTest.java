@@ -55,7 +55,7 @@ public class MyCenterActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("downloadapp.jsp"));
     }
 
-    static String text(android.app.Activity activity, int id) {
+    public static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
@@ -14,13 +16,17 @@ import com.rallavo.emim.HallSupport;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.activity.ImgeFanyiActivity;
 import com.rallavo.emim.activity.LanguageTestActivity;
+import com.rallavo.emim.activity.MyCenterActivity;
+import com.rallavo.emim.activity.MyCenterActivityTest;
 import com.rallavo.emim.activity.R;
 import com.rallavo.emim.activity.VoicFanyiActivity;
 import com.rallavo.emim.activity.WenziFanyiActivity;
 import com.rallavo.emim.bean.GrabHallBean;
 import com.rallavo.emim.bean.QFYxiangqingBean;
 import com.rallavo.emim.bean.QFYxiangqingBean2;
+import com.rallavo.emim.util.CommonUtil;
 import com.rallavo.emim.util.Var;
+import com.rallavo.emim.view.TitleViewLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +38,55 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GrabHallRecyclerVIewAdapterTest {
 
+    /**
+     * 抢单 offers the entry test; once it is passed, back in the hall 抢单 opens the order, and my
+     * center shows 初级 and offers the senior test, after which it shows 高级.
+     */
     @Test
-    public void sendsATranslatorWhoMustTakeTheEntryTestToTheTest() throws Exception {
+    public void aTranslatorPassesTheEntryTestFromTheHallThenGrabsAndTakesTheSeniorTest() throws Exception {
         HallSupport hall = HallSupport.open(false);
-        hall.grab(hall.rows().get(0).getTransType());
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        hall.grab("TEXT");
         assertNull(shadowOf(hall.main).getNextStartedActivity());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 测试
-        Intent test = hall.started();
-        assertEquals(LanguageTestActivity.class.getName(), test.getComponent().getClassName());
-        assertEquals(0, test.getIntExtra("level", -1));
+        pass(acceptTest(hall.main, 0), Var.CHUJICESHI_URL, hall.translator.name, "hello");
+        hall.comeBack();
+        TestSupport.waitFor(() -> CommonUtil.getUserStatus(hall.main, Var.USERLEVEL) == 1);
+        hall.grab("TEXT");
+        assertEquals(WenziFanyiActivity.class.getName(), hall.started().getComponent().getClassName());
 
+        MyCenterActivity center = openMyCenter(hall);
+        assertEquals("初级", MyCenterActivityTest.text(center, R.id.userlevel_tex));
+        center.findViewById(R.id.test_tex).performClick();
+        pass(acceptTest(center, 1), Var.GAOJICESHI_URL, hall.translator.name, "thank you for your help");
+        center.finish();
+        hall.comeBack();
+        TestSupport.waitFor(() -> CommonUtil.getUserStatus(hall.main, Var.USERLEVEL) == 2);
+        assertEquals("高级", MyCenterActivityTest.text(openMyCenter(hall), R.id.userlevel_tex));
+    }
+
+    /** Clicks 测试 on the dialog offering the test and returns the test screen it opens. */
+    private static Intent acceptTest(Activity from, int level) throws Exception {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowDialog.reset();
+        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent test = shadowOf(from).getNextStartedActivity();
+        assertEquals(LanguageTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals(level, test.getIntExtra("level", -1));
+        return test;
+    }
+
+    /** Opens the exam page and submits the answer as its form does. */
+    private static void pass(Intent test, String exam, String name, String answer) throws Exception {
         LanguageTestActivity page = Robolectric.buildActivity(LanguageTestActivity.class, test).setup().get();
-        assertEquals(String.format(Var.CHUJICESHI_URL, hall.translator.name),
-                shadowOf((WebView) page.findViewById(R.id.test_webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.test_webview)).getLastLoadedUrl();
+        assertEquals(String.format(exam, name), url);
+        TestSupport.post(Uri.parse(url).getPath(), null, "username", name, "answer", answer);
+        page.finish();
+    }
+
+    private static MyCenterActivity openMyCenter(HallSupport hall) throws Exception {
+        ((TitleViewLayout) hall.main.findViewById(R.id.title_layout)).getMenuImg().performClick();
+        return Robolectric.buildActivity(MyCenterActivity.class, hall.started()).setup().get();
     }
 
     @Test
