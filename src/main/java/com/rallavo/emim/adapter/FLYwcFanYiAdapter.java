@@ -94,7 +94,7 @@ public class FLYwcFanYiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
                 case "CHAT":
                     myViewHolder.lab_imgv.setImageDrawable(context.getResources().getDrawable(R.mipmap.zaixianpeifan_icon));
-                    myViewHolder.shichang_tex.setText("时长:" + dataBean.getVoiceLength());
+                    myViewHolder.shichang_tex.setText("时长:" + dataBean.getChatTime() + "m");
                     break;
                 default:
             }

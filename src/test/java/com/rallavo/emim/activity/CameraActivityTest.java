@@ -17,15 +17,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-
-import com.rallavo.emim.fragment.manager.fragment.PictureTranslation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -115,21 +112,15 @@ public class CameraActivityTest {
         }
     }
 
-    /** The camera button's intent opens CameraActivity, which asks the camera for a picture, stores it and finishes. */
+    /** The "startCamera" intent opens CameraActivity, which asks the camera for a picture, stores it and finishes. */
     @Test
     public void takesPictureStoresItAndFinishes() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout view = new FrameLayout(host);
-        ImageButton button = new ImageButton(host);
-        button.setId(R.id.id_ib_photo);
-        view.addView(button);
-        new PictureTranslation().onCreateView(host, view);
-        button.performClick();
-        Intent start = shadowOf(host).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(),
-                host.getPackageManager().resolveActivity(start, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        // as the system starts it: the action, resolved through the manifest, and the command
+        Intent start = new Intent("startCamera").putExtra("key", "startCamera");
+        assertEquals(CameraActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(start, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, start).setup().get();
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -74,21 +75,24 @@ public class WoDeFanyiActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** 已完成: counts by type, a type's own list, and a done order opens read-only with its translation. */
+    /** 已完成: counts by type, a type's own list (an online one shows its minutes), and a done order opens read-only with its translation. */
     @Test
     public void completedOrdersByTypeAndReadOnlyScreen() throws Exception {
         TestSupport.Translator me = TestSupport.loggedInTranslator(true);
         String oid = grab(me, "TEXT");
         TestSupport.post("/mobile/translate/replyTranslate.do", me.token, "oid", oid, "translation", "译文一");
+        String chat = grab(me, "CHAT");
+        TestSupport.post("/mobile/imorder/updateOrderStatus.do", me.token, "orderId", chat, "status", "2");
         String image = grab(me, "IMAGE");
         TestSupport.post("/mobile/translate/replyTranslate.do", me.token, "oid", image, "translation", "图片译文");
         WoDeFanyiActivity activity = Robolectric.buildActivity(WoDeFanyiActivity.class).setup().get();
         activity.findViewById(R.id.yiwancheng_tab).performClick();
         final RecyclerView recent = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> recent.getAdapter().getItemCount() == 2);
+        TestSupport.waitFor(() -> recent.getAdapter().getItemCount() == 3);
         assertEquals("1   ", MyCenterActivityTest.text(activity, R.id.wenzifanyinumber_tex));
         assertEquals("1   ", MyCenterActivityTest.text(activity, R.id.tupianfanyinumber_tex));
         assertEquals("0   ", MyCenterActivityTest.text(activity, R.id.yuyinfanyinumber_tex));
+        assertEquals("1   ", MyCenterActivityTest.text(activity, R.id.zaixianfanyinumber_tex));
 
         activity.findViewById(R.id.wenzifanyi_layout).performClick();
         Intent byType = next(activity);
@@ -102,6 +106,14 @@ public class WoDeFanyiActivityTest {
         assertEquals("译文一", ((EditText) done.findViewById(R.id.yiwencontent_edt)).getText().toString());
         assertEquals(View.VISIBLE, done.findViewById(R.id.pingjia_layout).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.qiangdan_tex).getVisibility());
+
+        activity.findViewById(R.id.zaixianfanyi_layout).performClick();
+        YiwanchengFanyiActivity chats = Robolectric.buildActivity(YiwanchengFanyiActivity.class, next(activity)).setup().get();
+        final RecyclerView chatRows = (RecyclerView) chats.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> chatRows.getAdapter().getItemCount() == 2);
+        String minutes = JSON.parseObject(TestSupport.post("/mobile/imorder/queryChatOrderDetailAll.do", me.token,
+                "oid", chat)).getJSONObject("data").getString("chatTime");
+        assertEquals("时长:" + minutes + "m", ((TextView) row(chatRows, 0).findViewById(R.id.shichang_tex)).getText().toString());
 
         row(recent, 0).performClick();   // the latest done order, the image one
         Intent imageScreen = next(activity);

@@ -18,7 +18,6 @@ import com.rallavo.emim.activity.R;
 import com.rallavo.emim.fragment.manager.fragment.Pages;
 import com.rallavo.emim.view.TitleViewLayout;
 import com.valnotra.lxclouddict.util.CommonUtil;
-import com.valnotra.lxclouddict.util.MD5;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class LauncherTest {
     public void aWrongPasswordStaysOnTheLoginAndTheRightOneOpensMainWithItsFirstPage() throws Exception {
         String phone = TestSupport.newPhone();
         TestSupport.post("/mobile/CIRegister.do", null, "username", "lg" + phone.substring(3), "phoneNum", phone,
-                "language", "vn", "password", MD5.Md5Encryp(TestSupport.PASSWORD));
+                "language", "vn", "password", TestSupport.loginHash(TestSupport.PASSWORD));
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Fragment login = Pages.shown(launcher, "LoginFragment");
         ((EditText) login.getView().findViewById(R.id.etLoginEmailNew)).setText(phone);
