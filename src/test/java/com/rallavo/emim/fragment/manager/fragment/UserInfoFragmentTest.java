@@ -71,7 +71,7 @@ public class UserInfoFragmentTest {
         assertEquals(me[0], Pages.text(user, R.id.user_name));
         TestSupport.waitFor(() -> ("￥" + balance + "元").equals(Pages.text(user, R.id.cash_value)));
         Fragment wallet = wallet(2);
-        assertEquals(balance, Pages.text(wallet, R.id.account_balance_value));
+        TestSupport.waitFor(() -> balance.equals(Pages.text(wallet, R.id.account_balance_value)));
         assertEquals("0.0", Pages.text(wallet, R.id.withdraw_cash_value));
 
         Fragment accounts = Pages.shown(main, "AccountListFragment");
