@@ -558,7 +558,7 @@ public class CommonUtil {
 				// 越南语、印尼语只匹配完整单词
 				Matcher m = Pattern
 						.compile(
-								"^" + word + "[,\\.;:!\\?\"\\s]{1,}|[,\\.;:!\\?\"\\s]" + word + "[,\\.;:!\\?\"\\s]",
+								"^" + Pattern.quote(word) + "[,\\.;:!\\?\"\\s]{1,}|[,\\.;:!\\?\"\\s]" + Pattern.quote(word) + "[,\\.;:!\\?\"\\s]",
 								Pattern.CASE_INSENSITIVE).matcher(str);
 				int from = 0;
 				while (m.find(from)) {
@@ -566,7 +566,7 @@ public class CommonUtil {
 					highLightIndex.add(new int[] { m.start(), m.end() - 1 });
 				}
 			} else {
-				Matcher m = Pattern.compile(keyWords,
+				Matcher m = Pattern.compile(Pattern.quote(keyWords),
 						Pattern.CASE_INSENSITIVE).matcher(str);
 				while (m.find()) {
 					highLightIndex.add(new int[] { m.start(), m.end() });
@@ -725,7 +725,7 @@ public class CommonUtil {
 				} else {
 					final JSONObject jsonObj = parseToJSONObj(result
 							.getResult());
-					if (result.isOK()
+					if (result.isOK() && jsonObj != null
 							&& jsonObj.optInt("status") == 0
 							&& jsonObj.optString("versionCode") != null
 							&& !"".equals(jsonObj
@@ -805,7 +805,7 @@ public class CommonUtil {
 				} else {
 					final JSONObject jsonObj = parseToJSONObj(result
 							.getResult());
-					if (result.isOK()
+					if (result.isOK() && jsonObj != null
 							&& jsonObj.optInt("status") == 0) {
 						if (jsonObj.optString("versionCode") != null
 								&& !"".equals(jsonObj
