@@ -304,7 +304,7 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void handleResult(HttpResult result) {
-                        if (result == null) {
+                        if (result != null) {
                             File downImage = new File(saveUrl);
                             if (downImage.exists()) {
                                 loadImage(imageView, downImage);

@@ -74,7 +74,7 @@ public class ShowBigImgActivity extends BaseActivity {
 
             @Override
             public void handleResult(HttpResult httpResult) {
-                if(httpResult==null) {
+                if(httpResult!=null) {
                     File downImage = new File(saveUrl);
                     if (downImage.exists()) {
                         loadImage(imageView, downImage);

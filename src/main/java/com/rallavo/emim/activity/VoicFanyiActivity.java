@@ -556,9 +556,9 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void handleResult(HttpResult result) {
                                     // Playback after a download only runs when downFile returned
-                                    // null, which includes when it threw, and the file now exists
-                                    // at saveUrl. Any non-null result leaves the audio unplayed.
-                                    if (result == null) {
+                                    // its result, not null from a throw, and the file now exists
+                                    // at saveUrl. A failed download leaves the audio unplayed.
+                                    if (result != null) {
                                         File downImage = new File(saveUrl);
                                         if (downImage.exists()) {
                                             try {
@@ -636,10 +636,10 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void handleResult(HttpResult result) {
-                                // Same rule as initVoic: play only when the download returned null
-                                // and the file exists. This path plays through player, which
+                                // Same rule as initVoic: play only when the download returned a
+                                // result and the file exists. This path plays through player, which
                                 // onStop releases, not through mplayer.
-                                if (result == null) {
+                                if (result != null) {
                                     File downImage = new File(saveUrl);
                                     if (downImage.exists()) {
                                         try {

@@ -348,9 +348,9 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     @Override
                     public void handleResult(HttpResult httpResult) {
-                        // The image is shown only when the call returned null and the file exists
-                        // at saveUrl. Nothing is shown for a non-null result.
-                        if (httpResult == null) {
+                        // The image is shown only when the call returned a result and the file
+                        // exists at saveUrl. Nothing is shown for a null result.
+                        if (httpResult != null) {
                             File downImage = new File(saveUrl);
                             if (downImage.exists()) {
                                 loadImage(imageView, downImage);

@@ -363,7 +363,7 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void handleResult(HttpResult result) {
-                if(result==null){
+                if(result!=null){
                     File downImage = new File(saveUrl);
                     if (downImage.exists()) {
                         loadImage(imageView,downImage);

@@ -253,7 +253,7 @@ public class HttpRequestUtil {
         LogUtil.i(TAG, "正在发送请求...");
         HttpResponse httpResponse = getHttpClient().execute(httpRequest);
         LogUtil.i(TAG, "发送请求完毕！");
-        // A non-200 status records the status line and then throws.
+        // A non-200 status records the status line, releases the connection and then throws.
         if (200 == httpResponse.getStatusLine().getStatusCode()) {
 
             InputStream in = httpResponse.getEntity().getContent();
@@ -277,16 +277,17 @@ public class HttpRequestUtil {
                     in.close();
 
                 }
-                httpResult.setResult(EntityUtils.toString(httpResponse.getEntity()));
+                httpResult.setStatus(httpResponse.getStatusLine().getStatusCode());
             }
         } else {
             httpResult.setResult(httpResponse.getStatusLine().toString());
+            httpResponse.getEntity().consumeContent();
             throw new Exception("请求出现异常");
         }
         if (null != httpResponse && null != httpResponse.getEntity()) {
             httpResponse.getEntity().consumeContent();
         }
-        return null;
+        return httpResult;
     }
 
     /**

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 public class ImgeFanyiActivityTest {
 
     /** The view shows the order's image (64 x 64), not the launcher icon shown on failure. */
-    private static boolean showsOrderImage(ImageView view) {
+    static boolean showsOrderImage(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64;
     }
 

@@ -5,21 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.rallavo.emim.HallSupport;
 import com.rallavo.emim.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WoDeFanyiActivityTest {
@@ -73,6 +78,20 @@ public class WoDeFanyiActivityTest {
         shadowOf(activity).receiveResult(open, 1, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** 翻译中: an image order's picture, not on the phone yet, is fetched and shown in its row. */
+    @Test
+    public void imageOrderInProgressShowsItsFetchedImage() throws Exception {
+        TestSupport.Translator me = TestSupport.loggedInTranslator(true);
+        String oid = grab(me, "IMAGE");
+        new File(Environment.getExternalStorageDirectory() + File.separator + "kfdxc"
+                + HallSupport.order(oid).getString("fileName")).delete();
+        WoDeFanyiActivity activity = Robolectric.buildActivity(WoDeFanyiActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.ifrecyclerview);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        final ImageView image = (ImageView) row(list, 0).findViewById(R.id.fanyideimg_img);
+        TestSupport.waitFor(() -> ImgeFanyiActivityTest.showsOrderImage(image));
     }
 
     /** 已完成: counts by type, a type's own list (an online one shows its minutes), and a done order opens read-only with its translation. */

@@ -23,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -108,5 +110,33 @@ public class HttpRequestUtilTest {
         HttpResult result = runTask(null, p -> HttpRequestUtil.doPost(base + "/missing", null))[0];
         assertFalse(result.isOK());
         assertEquals("HTTP/1.1 404 Not Found", result.getResult());
+    }
+
+    @Test
+    public void downFileSavesTheBodyAndReturnsAnOkResult() throws Exception {
+        File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), "down.bin");
+        HttpResult result = runTask("a.png", p -> HttpRequestUtil.downFile(base + "/file", p, dest.getPath()))[0];
+        assertTrue(result.isOK());
+        assertEquals("echo:fileName=a.png", new String(Files.readAllBytes(dest.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Each refused download throws and gives its connection back, so the requests after it still go out. */
+    @Test
+    public void refusedDownloadsThrowAndFreeTheirConnection() throws Exception {
+        File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.bin");
+        final int[] refused = new int[1];
+        HttpResult result = runTask(null, p -> {
+            for (int i = 0; i < 3; i++) {
+                try {
+                    HttpRequestUtil.downFile(base + "/missing", "none.png", dest.getPath());
+                } catch (Exception expected) {
+                    refused[0]++;
+                }
+            }
+            return HttpRequestUtil.doPost(base + "/form", null);
+        })[0];
+        assertEquals(3, refused[0]);
+        assertTrue(result.isOK());
+        assertFalse(dest.exists());
     }
 }

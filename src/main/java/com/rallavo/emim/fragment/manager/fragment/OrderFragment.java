@@ -243,9 +243,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void handleResult(HttpResult result) {
-                // Only a null result leads to the file check and display. A non-null result shows
+                // Only a finished download leads to the file check and display. A null result shows
                 // nothing here.
-                if (result == null) {
+                if (result != null) {
                     File downImage = new File(saveUrl);
                     if (downImage.exists()) {
                         progressBar.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
 
                         @Override
                         public void handleResult(HttpResult result) {
-                            if (result==null){
+                            if (result!=null){
                                 playButton.setVisibility(View.VISIBLE);
                                 playButton.setPath(saveUrl);
                             }
@@ -256,7 +256,7 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
 
                         @Override
                         public void handleResult(HttpResult result) {
-                            if (result==null){
+                            if (result!=null){
                                 playVoiceTranslatorButon.setVisibility(View.VISIBLE);
                                 playVoiceTranslatorButon.setPath(saveUrl);
                             }
