@@ -164,7 +164,9 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((ImgHolder) holder).zifushu_tex.setText("字符数：" + dataBean.getTextLength());
                     // A file already present at the local path is shown directly. Otherwise it is
                     // fetched first, so each image is downloaded at most once while the file
-                    // remains.
+                    // remains. The tag names the row's file, so a download finished after the view
+                    // was rebound to another row is not shown there.
+                    ((ImgHolder) holder).fanyideimg_img.setTag(dataBean.getFileName());
                     String saveUrl = CommonUtil.getPath(dataBean.getFileName());
                     File downImage = new File(saveUrl);
                     if (downImage.exists()) {
@@ -348,9 +350,9 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     @Override
                     public void handleResult(HttpResult httpResult) {
-                        // The image is shown only when the call returned a result and the file
-                        // exists at saveUrl. Nothing is shown for a null result.
-                        if (httpResult != null) {
+                        // The image is shown only when the call returned a result, the view still
+                        // shows this file's row and the file exists at saveUrl.
+                        if (httpResult != null && fileName.equals(imageView.getTag())) {
                             File downImage = new File(saveUrl);
                             if (downImage.exists()) {
                                 loadImage(imageView, downImage);

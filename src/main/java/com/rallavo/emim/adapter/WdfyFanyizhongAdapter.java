@@ -143,7 +143,8 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ImgHolder) holder).zifushu_tex.setVisibility(View.GONE);
 
                     // A file already present at the storage path is reused, and only an absent
-                    // file is fetched.
+                    // file is fetched. The tag keeps a late download out of a rebound view.
+                    ((ImgHolder) holder).fanyideimg_img.setTag(dataBean.getFileName());
                     String saveUrl=getPath(dataBean.getFileName());
                     File downImage = new File(saveUrl);
                     if (downImage.exists()) {
@@ -363,7 +364,7 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void handleResult(HttpResult result) {
-                if(result!=null){
+                if(result!=null&&fileName.equals(imageView.getTag())){
                     File downImage = new File(saveUrl);
                     if (downImage.exists()) {
                         loadImage(imageView,downImage);
