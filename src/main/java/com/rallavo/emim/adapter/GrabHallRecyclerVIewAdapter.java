@@ -523,7 +523,7 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     }).execute(params);
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, -3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("请确认是否有足够的时间抢接该订单，并提供翻译服务。");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override

@@ -2,6 +2,7 @@ package com.rallavo.emim.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -84,6 +85,7 @@ public class ZaixianFanyiActivityTest {
         HallSupport.listenAs(customer);
         hall.grab("CHAT");
         assertNull(shadowOf(hall.main).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().isFloating());   // a dialog over the hall, not a page
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
         Intent intent = hall.started();
         assertEquals(ZaixianFanyiActivity.class.getName(), intent.getComponent().getClassName());
