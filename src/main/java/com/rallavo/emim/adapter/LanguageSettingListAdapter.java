@@ -73,6 +73,8 @@ public class LanguageSettingListAdapter extends RecyclerView.Adapter {
                     isSelected = isChecked;
                     JSONObject jsonObject = JSON.parseObject(languageList.get(position));
                     CommonUtil.saveSession(context, jsonObject.getString("language"), isChecked);
+                    jsonObject.put("state", isChecked);
+                    languageList.set(position, jsonObject.toJSONString());
                 }
             });
         }

@@ -56,6 +56,10 @@ public class AppSettingFragmentTest {
         assertFalse(toggle(page, 1).isChecked());
         toggle(page, 0).performClick();
         toggle(page, 1).performClick();
+        RecyclerView list = page.getView().findViewById(R.id.language_list_view);
+        list.getAdapter().notifyDataSetChanged();   // the rows are bound again, as when scrolled back into view
+        assertFalse(toggle(page, 0).isChecked());
+        assertTrue(toggle(page, 1).isChecked());
 
         Fragment again = settings();
         assertFalse(toggle(again, 0).isChecked());
