@@ -72,7 +72,7 @@ public class MyBanCardAdapter extends RecyclerView.Adapter<MyBanCardAdapter.MyVi
                 myLongOnclickListener.onItemClick(v, getAdapterPosition());
             }
 
-            return false;
+            return true;
         }
 
         @Override

@@ -45,7 +45,7 @@ public class MyBankCardActivityTest {
         TestSupport.waitFor(() -> list.getChildCount() == 1);
         assertEquals("6222020200445566", ((TextView) list.getChildAt(0).findViewById(R.id.bancardNember_tex)).getText().toString());
 
-        list.getChildAt(0).performLongClick();
+        assertTrue(list.getChildAt(0).performLongClick());   // consumed: no tap follows the long press
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
