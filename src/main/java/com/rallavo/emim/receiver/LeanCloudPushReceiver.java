@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.AVBroadcastReceiver;
 
@@ -17,7 +18,8 @@ public class LeanCloudPushReceiver extends AVBroadcastReceiver {
 
         final String action = intent.getAction();
         // Only this action is handled. The payload's "alert" field is itself a JSON string; it is
-        // parsed a second time and posted on the default EventBus.
+        // parsed a second time and posted on the default EventBus. A missing or plain-text alert is
+        // not posted.
         if ("com.order.push_to_server.action".equals(action)) {
             String channel = "";
             String jsonString = intent.getExtras().getString("com.avos.avoscloud.Data");
@@ -25,9 +27,13 @@ public class LeanCloudPushReceiver extends AVBroadcastReceiver {
             channel = json.getString("_channel");
             final String sAlert = json.getString("alert");
 
-            final JSONObject jsonAlert = JSON.parseObject(sAlert);
-
-            EventBus.getDefault().post(jsonAlert);
+            try {
+                final JSONObject jsonAlert = JSON.parseObject(sAlert);
+                if (null != jsonAlert) {
+                    EventBus.getDefault().post(jsonAlert);
+                }
+            } catch (JSONException e) {
+            }
         }
     }
 }

@@ -105,27 +105,43 @@ public class PushReceiverTest {
         assertArrayEquals(new long[]{0, 3000}, shadowOf(vibrator()).getPattern());
     }
 
-    /** A push to the server action: LeanCloudPushReceiver posts the alert, parsed, on EventBus. */
-    @Test
-    public void serverPushPostsAlertOnEventBus() {
+    /** Sends pushes to the server action with these alerts (null: none); returns what EventBus got. */
+    private static List<JSONObject> serverPushes(Object... alerts) {
         Subscriber subscriber = new Subscriber();
         EventBus.getDefault().register(subscriber);
         try {
-            Map<String, Object> alert = new HashMap<>();
-            alert.put("orderId", "20001");
-            Map<String, Object> data = new HashMap<>();
-            data.put("action", "com.order.push_to_server.action");
-            data.put("alert", alert);
-            AVPush push = new AVPush();
-            push.setChannel("_tr1");
-            push.setData(data);
-            push.sendInBackground();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (Object alert : alerts) {
+                Map<String, Object> data = new HashMap<>();
+                data.put("action", "com.order.push_to_server.action");
+                if (alert != null) {
+                    data.put("alert", alert);
+                }
+                AVPush push = new AVPush();
+                push.setChannel("_tr1");
+                push.setData(data);
+                push.sendInBackground();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
-        assertEquals(1, subscriber.events.size());
-        assertEquals("20001", subscriber.events.get(0).getString("orderId"));
+        return subscriber.events;
+    }
+
+    /** A push to the server action: LeanCloudPushReceiver posts the alert, parsed, on EventBus. */
+    @Test
+    public void serverPushPostsAlertOnEventBus() {
+        Map<String, Object> alert = new HashMap<>();
+        alert.put("orderId", "20001");
+        List<JSONObject> events = serverPushes(alert);
+        assertEquals(1, events.size());
+        assertEquals("20001", events.get(0).getString("orderId"));
+    }
+
+    /** A server push whose alert is plain text or missing posts nothing and the app keeps running. */
+    @Test
+    public void serverPushWithoutJsonAlertPostsNothing() {
+        assertTrue(serverPushes("订单已取消", null).isEmpty());
     }
 
     public static class Subscriber {
