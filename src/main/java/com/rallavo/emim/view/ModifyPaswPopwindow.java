@@ -89,6 +89,10 @@ public class ModifyPaswPopwindow extends PopupWindow implements View.OnClickList
                     Toast.makeText(context, context.getString(R.string.pleaseagainnewpassw), Toast.LENGTH_SHORT).show();
                     break;
                 }
+                if (!newpasw_edt.getText().toString().equals(againnewpasw_edt.getText().toString())) {
+                    Toast.makeText(context, "密码输入不一致", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 modifypasswNet();
                 break;
             case R.id.close_imgb:

@@ -62,6 +62,13 @@ public class WoDeSheZhiActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(1, login(me.phone, "newpass2"));
 
+        ((EditText) popup.getContentView().findViewById(R.id.nowpasw_edt)).setText(TestSupport.PASSWORD);
+        ((EditText) popup.getContentView().findViewById(R.id.newpasw_edt)).setText("newpass2");
+        ((EditText) popup.getContentView().findViewById(R.id.againnewpasw_edt)).setText("newpass3");
+        popup.getContentView().findViewById(R.id.ok_tex).performClick();   // a mistyped confirmation sends nothing
+        assertEquals("密码输入不一致", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
+
         changePassword(popup, TestSupport.PASSWORD, "newpass2");
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
