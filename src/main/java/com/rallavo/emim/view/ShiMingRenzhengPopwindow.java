@@ -213,6 +213,7 @@ public class ShiMingRenzhengPopwindow extends PopupWindow implements View.OnClic
                 break;
             case R.id.comfirm_tex:
                 if (type==1) {
+                    saveString = "";
                     for (int i = 0; i < strings.size(); i++) {
                         if (strings.get(i).isChek()) {
                             if (saveString.length() > 0) {
