@@ -377,7 +377,8 @@ public class ForgetPasswordPopwindow extends PopupWindow implements View.OnClick
     @Override
     public void onDismiss() {
         Log.i("onDismiss", "进入onDismiss");
-        if (eventHandler != null) {
+        // The country picker's dismiss comes here too; the SMS handler goes only with this popup.
+        if (eventHandler != null && !isShowing()) {
             SMSSDK.unregisterEventHandler(eventHandler);
         }
         setFocusable(true);
