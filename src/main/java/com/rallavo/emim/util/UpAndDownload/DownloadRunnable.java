@@ -42,9 +42,9 @@ public class DownloadRunnable implements Runnable  {
                 }
                 path = filePath + File.separator + fileName;
             }
+            if (path == null) {return;}
             File file = new File(path);
-            // An existing file counts as already downloaded. It is reported as finished without
-            // any size or content check.
+            // An existing file counts as already downloaded: a failed run deletes what it wrote.
             if (file.exists()) {
                 if (onFinishListener!=null){
                     onFinishListener.onFinish(file.getPath());
@@ -72,8 +72,10 @@ public class DownloadRunnable implements Runnable  {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            new File(path).delete();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
