@@ -164,7 +164,9 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((ImgHolder) holder).zifushu_tex.setText("字符数：" + dataBean.getTextLength());
                     // A file already present at the local path is shown directly. Otherwise it is
                     // fetched first, so each image is downloaded at most once while the file
-                    // remains.
+                    // remains. The tag names the row's file, so a download finished after the view
+                    // was rebound to another row is not shown there.
+                    ((ImgHolder) holder).fanyideimg_img.setTag(dataBean.getFileName());
                     String saveUrl = CommonUtil.getPath(dataBean.getFileName());
                     File downImage = new File(saveUrl);
                     if (downImage.exists()) {
@@ -348,9 +350,9 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     @Override
                     public void handleResult(HttpResult httpResult) {
-                        // The image is shown only when the call returned null and the file exists
-                        // at saveUrl. Nothing is shown for a non-null result.
-                        if (httpResult == null) {
+                        // The image is shown only when the call returned a result, the view still
+                        // shows this file's row and the file exists at saveUrl.
+                        if (httpResult != null && fileName.equals(imageView.getTag())) {
                             File downImage = new File(saveUrl);
                             if (downImage.exists()) {
                                 loadImage(imageView, downImage);
@@ -521,7 +523,7 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     }).execute(params);
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, -3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("请确认是否有足够的时间抢接该订单，并提供翻译服务。");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
