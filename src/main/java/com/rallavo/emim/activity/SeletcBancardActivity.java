@@ -54,8 +54,9 @@ public class SeletcBancardActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(View view, int position) {
                 // 以所选位置作为结果码返回
-                setResult(position);
-                // For example, tapping the third card returns result code 2 with no Intent data.
+                setResult(RESULT_FIRST_USER + position);
+                // Codes start at RESULT_FIRST_USER, apart from back's RESULT_CANCELED: tapping the
+                // third card returns result code 3 with no Intent data.
                 finish();
             }
         });

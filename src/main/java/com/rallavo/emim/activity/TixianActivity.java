@@ -129,18 +129,18 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                         mAlltixianTex.setText("输入金额超过账户余额");
                         mAlltixianTex.setTextColor(getResources().getColor(R.color.red));
                         mAlltixianTex.setClickable(false);
-                        mOkTex.setClickable(false);
+                        mTixianTex.setClickable(false);
                     }else{
                         mAlltixianTex.setText("全部提现");
                         mAlltixianTex.setTextColor(getResources().getColor(R.color.title_background));
                         mAlltixianTex.setClickable(true);
-                        mOkTex.setClickable(true);
+                        mTixianTex.setClickable(true);
                     }
                 }else{
                     mAlltixianTex.setText("全部提现");
                     mAlltixianTex.setTextColor(getResources().getColor(R.color.title_background));
                     mAlltixianTex.setClickable(true);
-                    mOkTex.setClickable(true);
+                    mTixianTex.setClickable(true);
                 }
 
             }
@@ -364,6 +364,9 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
+        // SeletcBancardActivity returns RESULT_FIRST_USER + the chosen position; back returns RESULT_CANCELED
+        if (resultCode < RESULT_FIRST_USER || resultCode > dataBeens.size()) return;
+        resultCode -= RESULT_FIRST_USER;
         BanCardBean.DataBean dataBean = dataBeens.get(resultCode);
         String bancardtype = dataBean.getBank();
         String cardnumber = dataBean.getBankCard();

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -57,6 +57,31 @@ public class TixianActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Opens the card list, taps the card at this position (-1: the title's back) and comes back, which reloads the cards. */
+    private static void choose(ActivityController<TixianActivity> controller, int position) throws Exception {
+        TixianActivity a = controller.get();
+        TextView tishi = a.findViewById(R.id.tishi_tex);
+        a.findViewById(R.id.bankcard_layout).performClick();
+        Intent select = shadowOf(a).getNextStartedActivityForResult().intent;
+        SeletcBancardActivity s = Robolectric.buildActivity(SeletcBancardActivity.class, select).setup().get();
+        RecyclerView cards = s.findViewById(R.id.bank_recyclerview);
+        TestSupport.waitFor(() -> cards.getChildCount() == 2);
+        (position < 0 ? s.findViewById(R.id.back) : cards.getChildAt(position)).performClick();
+        assertTrue(s.isFinishing());
+        tishi.setText("");
+        controller.pause().stop().restart();
+        shadowOf(a).receiveResult(select, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        controller.resume();
+        TestSupport.waitFor(() -> tishi.getText().length() > 0);
+    }
+
+    /** A finger's tap, which a view that is not clickable ignores (performClick does not ask). */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void withdrawsToTheChosenCardAndShowsInTheDetails() throws Exception {
         TestSupport.Translator t = TestSupport.loggedInTranslator(true);
@@ -66,25 +91,17 @@ public class TixianActivityTest {
         ActivityController<TixianActivity> controller = Robolectric.buildActivity(TixianActivity.class).setup();
         TixianActivity a = controller.get();
         View root = a.getWindow().getDecorView();
-        TextView tishi = a.findViewById(R.id.tishi_tex);
         TestSupport.waitFor(() -> text(root, R.id.bankcard_tex).length() > 0 && text(root, R.id.balance_tex).length() > 0);
         assertEquals("中国银联(" + CARD1 + ")", text(root, R.id.bankcard_tex));
         assertEquals("账户余额¥" + fee, text(root, R.id.balance_tex));
 
-        // choose the second card; coming back restarts the screen, which reloads the cards
-        a.findViewById(R.id.bankcard_layout).performClick();
-        Intent select = shadowOf(a).getNextStartedActivityForResult().intent;
-        SeletcBancardActivity s = Robolectric.buildActivity(SeletcBancardActivity.class, select).setup().get();
-        RecyclerView cards = s.findViewById(R.id.bank_recyclerview);
-        TestSupport.waitFor(() -> cards.getChildCount() == 2);
-        cards.getChildAt(1).performClick();
-        assertTrue(s.isFinishing());
-        tishi.setText("");
-        controller.pause().stop().restart();
-        shadowOf(a).receiveResult(select, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        controller.resume();
-        TestSupport.waitFor(() -> tishi.getText().length() > 0);
+        // the chosen card survives the reload on return; back keeps it; the first card can be chosen again
+        choose(controller, 1);
         assertEquals("Visa(" + CARD2 + ")", text(root, R.id.bankcard_tex));
+        choose(controller, -1);
+        assertEquals("Visa(" + CARD2 + ")", text(root, R.id.bankcard_tex));
+        choose(controller, 0);
+        assertEquals("中国银联(" + CARD1 + ")", text(root, R.id.bankcard_tex));
 
         a.findViewById(R.id.alltixian_tex).performClick();
         assertEquals(String.valueOf(fee), text(root, R.id.cash_edt));
@@ -92,7 +109,7 @@ public class TixianActivityTest {
         a.findViewById(R.id.tixian_tex).performClick();
         TestSupport.waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject w = JSON.parseObject(TestSupport.post("/mobile/imfinance/ciwithdrawList.do", t.token, "index", "0")).getJSONArray("data").getJSONObject(0);
-        assertEquals(CARD2, w.getString("bankCard"));
+        assertEquals(CARD1, w.getString("bankCard"));
 
         // the balance drops by it
         View again = Robolectric.buildActivity(TixianActivity.class).setup().get().getWindow().getDecorView();
@@ -147,11 +164,8 @@ public class TixianActivityTest {
         cash.setText("5");
         assertEquals("输入金额超过账户余额", text(root, R.id.alltixian_tex));
         assertFalse(a.findViewById(R.id.alltixian_tex).isClickable());
-        a.findViewById(R.id.tixian_tex).performClick();
-        Dialog sending = ShadowDialog.getLatestDialog();
-        TestSupport.waitFor(() -> !sending.isShowing());
-        assertSame(sending, ShadowDialog.getLatestDialog());
-        assertEquals("不合法输入", ShadowToast.getTextOfLatestToast());
+        tap(a.findViewById(R.id.tixian_tex));
+        assertNull(ShadowDialog.getLatestDialog()); // nothing is sent
         assertEquals(0, JSON.parseObject(TestSupport.post("/mobile/imfinance/ciwithdrawList.do", t.token, "index", "0")).getJSONArray("data").size());
     }
 }
