@@ -392,6 +392,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 mLoginTex.setText(getResources().getString(R.string.user_login_btn));
                                 mRegistTex.setText(getResources().getString(R.string.register));
                                 mUserMobile.setText(phoneNum);
+                            } else {
+                                Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -399,6 +401,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute(params);
@@ -462,6 +466,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute(params);

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.util.CommonUtil;
 import com.rallavo.emim.util.LeanCloudPush;
+import com.rallavo.emim.util.Var;
 import com.valnotra.lxclouddict.smsutil.SortModel;
 
 import cn.leancloud.chatkit.LCChatKit;
@@ -99,8 +100,22 @@ public class LoginActivityTest {
         chooseLanguage(6); // the grid's last item
         assertEquals("越南语", view(R.id.googlanguage_tex).getText().toString());
         String name = "reg" + phone.substring(3);
-        type(R.id.inputusername, name);
         type(R.id.inputpasw, TestSupport.PASSWORD);
+        // a name someone has: the server's message; no answer: 请求失败
+        TestSupport.post("/mobile/CIRegister.do", null, "username", "tk" + phone.substring(3), "phoneNum", TestSupport.newPhone(),
+                "language", "th", "password", TestSupport.loginHash(TestSupport.PASSWORD));
+        type(R.id.inputusername, "tk" + phone.substring(3));
+        click(R.id.login_tex);
+        TestSupport.waitFor(() -> "用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        String url = Var.NEW_REGIST_URL;
+        Var.NEW_REGIST_URL = "http://127.0.0.1:1/x";
+        try {
+            click(R.id.login_tex);
+            TestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Var.NEW_REGIST_URL = url;
+        }
+        type(R.id.inputusername, name);
         click(R.id.login_tex);
         TestSupport.waitFor(() -> phone.equals(view(R.id.user_mobile).getText().toString()));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -150,6 +165,15 @@ public class LoginActivityTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(CommonUtil.getUserInfo2(activity));
+        // no answer from the server
+        String url = Var.NEW_LOGIN_URL;
+        Var.NEW_LOGIN_URL = "http://127.0.0.1:1/x";
+        try {
+            click(R.id.login_tex);
+            TestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Var.NEW_LOGIN_URL = url;
+        }
         // register: a malformed phone gets no code; a wrong code registers nobody
         click(R.id.regist_tex);
         type(R.id.regietuser_mobile, "2345");
