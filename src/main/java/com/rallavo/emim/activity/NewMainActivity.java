@@ -93,7 +93,8 @@ public class NewMainActivity extends BaseActivity {
 	private void showGrabHallFragment() {
 		Fragment fg = getFragmentManager().findFragmentById(R.id.fragment_container);
 		// A GrabHallFragment already in the container, for example after recreation, is kept
-		// rather than replaced.
+		// rather than replaced, and is the one onStart refreshes.
+		if (fg instanceof GrabHallFragment) grabHallFragment = (GrabHallFragment) fg;
 		if (!(fg instanceof  GrabHallFragment)) {
 			if (grabHallFragment == null) {
 				grabHallFragment = new GrabHallFragment();

@@ -45,11 +45,14 @@ public class StarActivityTest {
 
         ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, next).setup();
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.recreate(); // e.g. turned while the login screen is up: the hall is restored, not made anew
         // the login screen stores a translator who passed the junior test, then the main screen is back
         main.pause().stop();
         TestSupport.loggedInTranslator(true);
         main.restart().resume();
         TestSupport.waitFor(() -> CommonUtil.getUserStatus(main.get(), Var.USERLEVEL) == 1);
+        RecyclerView hall = (RecyclerView) main.get().findViewById(R.id.ifrecyclerview);
+        TestSupport.waitFor(() -> hall.getAdapter().getItemCount() > 1);
         assertEquals(0, CommonUtil.getUserStatus(main.get(), Var.USERAUTHENTIC));
     }
 
