@@ -275,7 +275,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void handleResult(HttpResult result) {
-                // This copy only updates the labels; it never saves the status locally.
+                // This copy saves the status locally, as the main screen does, and updates the labels.
                 if (result!=null){
                     if (result.isOK()){
                         try {
@@ -306,6 +306,7 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
                                 if (jsonObject.has("seniorTest")){
                                     jsonObject.getInt("seniorTest");
                                 }
+                                CommonUtil.saveUserStatus(MyCenterActivity.this, level, authentic, test);
                                 switch (level){
                                     case 0:
                                         mUserlevelTex.setText("未测试");

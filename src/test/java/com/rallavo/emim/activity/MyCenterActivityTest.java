@@ -1,6 +1,7 @@
 package com.rallavo.emim.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,20 @@ public class MyCenterActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("downloadapp.jsp"));
+    }
+
+    /** With no status stored, 我的认证 first fetches it; the next tap opens the certification page. */
+    @Test
+    public void certificationOpensOnceTheStatusIsFetched() throws Exception {
+        TestSupport.loggedInTranslator(false);
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        activity.findViewById(R.id.woderenzheng_tex).performClick();
+        TestSupport.waitFor(() -> text(activity, R.id.renzheng_tex).equals("未认证"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.woderenzheng_tex).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WoDeRenZhengActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("authentic", -1));
     }
 
     public static String text(android.app.Activity activity, int id) {
