@@ -70,10 +70,12 @@ public class CameraActivity extends BaseActivity {
                             + "/" + localTempImgDir + "/" + localTempImgFileName);
                     try {
                         // This copies the file into the media store. The returned Uri is parsed
-                        // but not kept.
-                        Uri.parse(MediaStore.Images.Media.insertImage(
+                        // but not kept; null (the store refused it) is handled as a missing file.
+                        String uri = MediaStore.Images.Media.insertImage(
                                 getContentResolver(), f.getAbsolutePath(), null,
-                                null));
+                                null);
+                        if (uri == null) throw new FileNotFoundException(f.getPath());
+                        Uri.parse(uri);
                         // The activity finishes only after the insert succeeds. On
                         // FileNotFoundException it stays open.
                         finish();

@@ -1,6 +1,7 @@
 package com.rallavo.emim.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,18 @@ public class CameraActivityTest {
         }
     }
 
+    /** A full media store: it takes the new image's row, but writing the image fails. */
+    public static class FullMediaProvider extends MediaProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(image, () -> {
+                throw new IllegalStateException("No space left on device");
+            });
+            return image;
+        }
+    }
+
     /** The "startCamera" intent opens CameraActivity, which asks the camera for a picture, stores it and finishes. */
     @Test
     public void takesPictureStoresItAndFinishes() throws Exception {
@@ -137,5 +150,19 @@ public class CameraActivityTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "tempImageDir/tempImageName.jpg"), media.files.get(0));
         assertEquals(2, media.files.size());
         assertTrue(media.files.get(1).length() > 0);
+    }
+
+    /** A picture the media store can't take leaves the screen open, as a missing picture does. */
+    @Test
+    public void aFullMediaStoreKeepsTheScreenOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(FullMediaProvider.class, MediaStore.AUTHORITY);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("key", "startCamera")).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        try (OutputStream out = camera.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertFalse(camera.isFinishing());
     }
 }
