@@ -29,6 +29,10 @@ public class ForgetPasswordActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
 
+        // a screen left before, with the phone typed, no longer hears the SMS results
+        ActivityController<ForgetPasswordActivity> left = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup();
+        ((TextView) left.get().findViewById(R.id.regietuser_mobile)).setText(translator.phone);
+        ForgetPasswordActivity closed = left.pause().stop().destroy().get();
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
         ((TextView) activity.findViewById(R.id.regietuser_mobile)).setText(translator.phone);
         activity.findViewById(R.id.getcod_tex).performClick();
@@ -37,6 +41,7 @@ public class ForgetPasswordActivityTest {
         button.performClick();
         TestSupport.waitFor(() -> activity.findViewById(R.id.newpasswd_layout).getVisibility() == View.VISIBLE);
         assertEquals("提交", button.getText().toString());
+        assertEquals(View.GONE, closed.findViewById(R.id.newpasswd_layout).getVisibility());
 
         ((TextView) activity.findViewById(R.id.newpasswd_edtex)).setText("newpass2");
         ((TextView) activity.findViewById(R.id.aginnewpasswd_edtex)).setText("newpass2");
