@@ -691,9 +691,10 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void handleResult(HttpResult result) {
-                        // A failed or thrown request gives null and is dropped without a message.
-                        // Only a non-OK reply shows "请求失败".
+                        // A failed or thrown request gives null, and it shows "请求失败" as a non-OK
+                        // reply does.
                         if (result == null) {
+                            Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (result.isOK()) {
@@ -701,8 +702,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 JSONObject jsonObj = com.valnotra.lxclouddict.util.CommonUtil.parseToJSONObj(result.getResult());
                                 String status = jsonObj.getString("status");
                                 String msg = jsonObj.getString("msg");
-                                // Any status other than "0" is ignored here. msg is read but not
-                                // shown.
+                                // Any status other than "0" shows the server's msg.
                                 if (status.equals("0")) {
                                     if (mystatus == 1) {
                                         countdown.setVisibility(View.VISIBLE);
@@ -738,6 +738,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                         setResult(1);
                                         finish();
                                     }
+                                } else {
+                                    Toast.makeText(VoicFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -793,18 +795,24 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                     String status = object.getString("status");
                                     String msg = object.getString("msg");
                                     // Only status "0" finishes the screen. Any other reply, or a
-                                    // null or non-OK result, leaves the user on the screen to try
-                                    // again.
+                                    // null or non-OK result, shows why and leaves the user on the
+                                    // screen to try again.
                                     if (status.equals("0")) {
                                         Toast.makeText(VoicFanyiActivity.this, "提交成功！",
                                                 Toast.LENGTH_SHORT).show();
                                         setResult(1);
                                         finish();
+                                    } else {
+                                        Toast.makeText(VoicFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).execute(uploadFile);
@@ -814,8 +822,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
     //提交译员录制的音频
     private void tijiaoYuyinNet() {
         // This is the first of two steps. The recorded audio is uploaded first, and only an OK
-        // reply leads to tijiaoNet with the returned name. A failed upload leaves the screen as it
-        // is.
+        // reply leads to tijiaoNet with the returned name. A failed upload shows "请求失败" and
+        // leaves the screen as it is.
         Map<String, ContentBody> uploadFile = new HashMap<String, ContentBody>();
         uploadFile.put("fileName", new FileBody(file));
         new MyAsyncTaskGen<Map<String, ContentBody>, HttpResult>(VoicFanyiActivity.this, "正在上传语音...",
@@ -841,7 +849,11 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 // "a,b" submits "a". A reply with no comma is passed on whole.
                                 String msg = (result.getResult()).split(",")[0];
                                 tijiaoNet(msg);
+                            } else {
+                                Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).execute(uploadFile);

@@ -248,8 +248,7 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                 List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
-                    // If the post throws, the result stays null, and handleResult then does
-                    // nothing, with no toast.
+                    // If the post throws, the result stays null, and handleResult shows "请求失败".
                     result = HttpRequestUtil.doPost(Var.QIANGDAN_URL, param);
                 } catch (Exception e) {
                 }
@@ -263,9 +262,9 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject jsonObj = com.valnotra.lxclouddict.util.CommonUtil.parseToJSONObj(result.getResult());
                             String status = jsonObj.getString("status");
-                            jsonObj.getString("msg");
-                            // Only a server status of "0" changes the screen. Other statuses leave
-                            // it as it is, and JSON errors are printed and dropped.
+                            String msg = jsonObj.getString("msg");
+                            // Only a server status of "0" changes the screen. Other statuses show
+                            // the server's msg, and JSON errors are printed and dropped.
                             if (status.equals("0")) {
                                 if (mystatus == 1) {//抢到单显示界面
                                     countdown.setVisibility(View.VISIBLE);
@@ -303,6 +302,8 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                                     setResult(1);
                                     finish();
                                 }
+                            } else {
+                                Toast.makeText(WenziFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -310,6 +311,8 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                     } else {
                         Toast.makeText(WenziFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(WenziFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute(params);
@@ -345,11 +348,13 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject jsonObj = com.valnotra.lxclouddict.util.CommonUtil.parseToJSONObj(result.getResult());
                             String status = jsonObj.getString("status");
-                            jsonObj.getString("msg");
+                            String msg = jsonObj.getString("msg");
                             if (status.equals("0")) {
                                 Toast.makeText(WenziFanyiActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
                                 setResult(1);
                                 finish();
+                            } else {
+                                Toast.makeText(WenziFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -357,6 +362,8 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                     } else {
                         Toast.makeText(WenziFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(WenziFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute(params);

@@ -19,6 +19,7 @@ import com.rallavo.emim.HallSupport;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.bean.QFYxiangqingBean2;
 import com.rallavo.emim.util.CommonUtil;
+import com.rallavo.emim.util.Var;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +104,44 @@ public class VoicFanyiActivityTest {
         assertEquals(2, done.getIntValue("status"));
         assertEquals("Hello", done.getString("translation"));
         assertEquals("second take", TestSupport.post("/uploadAndDownload.do", null, "fileName", done.getString("translateFileName")));
+    }
+
+    /** A grab or a submit the server refuses, or that finds no network, says so and leaves the screen as it was. */
+    @Test
+    public void showsWhyAGrabOrSubmitFails() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSupport.Translator rival = TestSupport.loggedInTranslator(true);
+        HallSupport hall = HallSupport.open(true);
+        screen = Robolectric.buildActivity(VoicFanyiActivity.class, hall.openOrder("VOICE")).setup().get();
+        String oid = ((QFYxiangqingBean2.DataBean) screen.getIntent().getParcelableExtra("DataBean")).getId();
+        TextView button = (TextView) screen.findViewById(R.id.qiangdan_tex);
+        TestSupport.post("/mobile/imorder/updateOrderStatus.do", rival.token, "orderId", oid, "status", "1");
+        WenziFanyiActivityTest.tapAndSee(button, false, "该订单已被抢");
+        TestSupport.post("/mobile/imorder/updateOrderStatus.do", rival.token, "orderId", oid, "status", "0");
+        String grabUrl = Var.QIANGDAN_URL, uploadUrl = Var.FILE_UPLOAD_URL, submitUrl = Var.TIJIAOFANYIJIEGUO_URL;
+        try {
+            Var.QIANGDAN_URL = "http://127.0.0.1:1/x";
+            WenziFanyiActivityTest.tapAndSee(button, false, "请求失败");
+            assertEquals("抢单", button.getText().toString());
+            Var.QIANGDAN_URL = grabUrl;
+            button.performClick();
+            TestSupport.waitFor(() -> "提交".equals(button.getText().toString()));
+
+            record(2, "take");
+            ((EditText) screen.findViewById(R.id.yiwencontent_edt)).setText("Hello");
+            Var.FILE_UPLOAD_URL = "http://127.0.0.1:1/x";
+            WenziFanyiActivityTest.tapAndSee(button, true, "请求失败");
+            Var.FILE_UPLOAD_URL = uploadUrl;
+            Var.TIJIAOFANYIJIEGUO_URL = "http://127.0.0.1:1/x";
+            WenziFanyiActivityTest.tapAndSee(button, true, "请求失败");
+            Var.TIJIAOFANYIJIEGUO_URL = submitUrl;
+            TestSupport.post("/mobile/imorder/updateOrderStatus.do", hall.translator.token, "orderId", oid, "status", "0");
+            WenziFanyiActivityTest.tapAndSee(button, true, "这不是您正在翻译的订单");
+            assertFalse(screen.isFinishing());
+        } finally {
+            Var.QIANGDAN_URL = grabUrl;
+            Var.FILE_UPLOAD_URL = uploadUrl;
+            Var.TIJIAOFANYIJIEGUO_URL = submitUrl;
+        }
     }
 }

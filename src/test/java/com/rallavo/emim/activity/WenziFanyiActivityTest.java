@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rallavo.emim.HallSupport;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.bean.QFYxiangqingBean;
+import com.rallavo.emim.util.Var;
 import com.rallavo.emim.view.TitleViewLayout;
 
 import org.json.JSONObject;
@@ -75,6 +76,49 @@ public class WenziFanyiActivityTest {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, HallSupport.order(order.getId()).getIntValue("status"));
         assertEquals("Good morning", HallSupport.order(order.getId()).getString("translation"));
+    }
+
+    /** Taps the button, confirms when it asks, and waits for the toast. */
+    static void tapAndSee(View button, boolean confirm, String toast) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        if (confirm) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A grab or a submit the server refuses, or that finds no network, says so and leaves the screen as it was. */
+    @Test
+    public void showsWhyAGrabOrSubmitFails() throws Exception {
+        TestSupport.Translator rival = TestSupport.loggedInTranslator(true);
+        HallSupport hall = HallSupport.open(true);
+        WenziFanyiActivity screen = Robolectric.buildActivity(WenziFanyiActivity.class, hall.openOrder("TEXT")).setup().get();
+        String oid = order(screen).getId();
+        TextView button = (TextView) screen.findViewById(R.id.qiangdan_tex);
+        TestSupport.post("/mobile/imorder/updateOrderStatus.do", rival.token, "orderId", oid, "status", "1");
+        tapAndSee(button, false, "该订单已被抢");
+        TestSupport.post("/mobile/imorder/updateOrderStatus.do", rival.token, "orderId", oid, "status", "0");
+        String grabUrl = Var.QIANGDAN_URL, submitUrl = Var.TIJIAOFANYIJIEGUO_URL;
+        try {
+            Var.QIANGDAN_URL = "http://127.0.0.1:1/x";
+            tapAndSee(button, false, "请求失败");
+            assertEquals("抢单", button.getText().toString());
+            Var.QIANGDAN_URL = grabUrl;
+            button.performClick();
+            TestSupport.waitFor(() -> "提交".equals(button.getText().toString()));
+
+            ((EditText) screen.findViewById(R.id.yiwencontent_edt)).setText("Good morning");
+            Var.TIJIAOFANYIJIEGUO_URL = "http://127.0.0.1:1/x";
+            tapAndSee(button, true, "请求失败");
+            Var.TIJIAOFANYIJIEGUO_URL = submitUrl;
+            TestSupport.post("/mobile/imorder/updateOrderStatus.do", hall.translator.token, "orderId", oid, "status", "0");
+            tapAndSee(button, true, "这不是您正在翻译的订单");
+            assertEquals(false, screen.isFinishing());
+        } finally {
+            Var.QIANGDAN_URL = grabUrl;
+            Var.TIJIAOFANYIJIEGUO_URL = submitUrl;
+        }
     }
 
     @Test
