@@ -75,7 +75,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
     private MediaPlayer player = null;
     /**
      * Used only for the locally stored translation audio in the completed view. Released when
-     * playback completes.
+     * playback completes and in onDestroy.
      */
     MediaPlayer mplayer = null;
     private MediaRecorder mRecorder = null;//录音的对象
@@ -200,7 +200,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                 mQiangdanTex.setText(getString(R.string.common_submit));
                 luyin_layout.setVisibility(View.VISIBLE);
                 anticlockwise.setVisibility(View.VISIBLE);
-                long start_time = dataBean.getGrabOrderTime();//抢单的时间(毫秒)
+                long start_time = dataBean.getGrabOrderTime();//抢单的时间(秒)
                 long server_time = dataBean.getServerTime();//服务器返回的当前时间
                 // Remaining time is measured on the server's clock, from the server time and the
                 // grab time, so the device clock plays no part. For example, an allowance of 600
@@ -416,12 +416,22 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 mRecorder.prepare();
                             } catch (IOException e) {
                                 Log.e("LogTAG", "prepare() failed");
+                                mRecorder.release();
+                                mRecorder = null;
+                                isMRflag = false;
+                                return;
                             }
                             mRecorder.start();
                             start_tex.start();
                         } else {//结束录音
                             if (mRecorder != null) {
-                                mRecorder.stop();
+                                // stop() throws when no audio has come in yet, as after a quick
+                                // second tap. Such a take is too short and is thrown away below.
+                                try {
+                                    mRecorder.stop();
+                                } catch (RuntimeException e) {
+                                    Log.e("LogTAG", "stop() failed");
+                                }
                                 start_tex.stop();
                                 mRecorder.release();
                                 mRecorder = null;
@@ -482,6 +492,9 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                     mRecorder.prepare();
                 } catch (IOException e) {
                     Log.e("LogTAG", "prepare() failed");
+                    mRecorder.release();
+                    mRecorder = null;
+                    return;
                 }
                 mRecorder.start();
                 start_tex.start();
@@ -866,6 +879,21 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
         if (player != null) {
             player.release();
             player = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the screen releases the recorder and mplayer, so the microphone is freed and the
+        // translation audio stops.
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mplayer != null) {
+            mplayer.release();
+            mplayer = null;
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,5 +146,35 @@ public class VoicFanyiActivityTest {
             Var.FILE_UPLOAD_URL = uploadUrl;
             Var.TIJIAOFANYIJIEGUO_URL = submitUrl;
         }
+    }
+
+    /** Closing the screen frees the microphone while recording, and stops the translation audio playing. */
+    @Test
+    public void closingReleasesTheRecorderAndThePlayer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        HallSupport hall = HallSupport.open(true);
+        Intent intent = hall.openOrder("VOICE");
+        ActivityController<VoicFanyiActivity> recording = Robolectric.buildActivity(VoicFanyiActivity.class, intent).setup();
+        screen = recording.get();
+        final TextView button = (TextView) screen.findViewById(R.id.qiangdan_tex);
+        button.performClick();
+        TestSupport.waitFor(() -> "提交".equals(button.getText().toString()));
+        screen.findViewById(R.id.start_layout).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(screen, "mRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        recording.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+        QFYxiangqingBean2.DataBean done = intent.getParcelableExtra("DataBean");
+        done.setTranslateFileName("translation.amr");
+        Files.write(new File(CommonUtil.getPath("translation.amr")).toPath(), "translation".getBytes(StandardCharsets.UTF_8));
+        ActivityController<VoicFanyiActivity> viewing = Robolectric.buildActivity(VoicFanyiActivity.class,
+                new Intent().putExtra("intent", R.string.myfanyi_yiwancheng).putExtra("DataBean", done)).setup();
+        viewing.get().findViewById(R.id.start).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(viewing.get(), "mplayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        viewing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
