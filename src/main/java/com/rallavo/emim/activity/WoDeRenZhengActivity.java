@@ -538,6 +538,10 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                         // The content Uri from the gallery is turned into a file path so it can be
                         // sent as a FileBody.
                         String imgPath = CommonUtil.getPath(this, imgUri);
+                        // A Uri with no file path behind it keeps the earlier picture.
+                        if (imgPath == null) {
+                            break;
+                        }
                         File file1 = new File(imgPath);
                         if (file1.exists()) {
                             loadImage(mShangchuanzhaopianTex, file1);
@@ -620,16 +624,16 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void handleResult(HttpResult result) {
-                // A null result, from an exception in executeTask, or a non-OK result is dropped
-                // with no message to the user.
+                // A null result, from an exception in executeTask, or a non-OK result shows
+                // "请求失败".
                 if(result!=null&&result.isOK()){
                     Log.i("HttpResult",result.getResult());
                     JSONObject object = CommonUtil.parseToJSONObj(result.getResult());
                     try {
                         String status = object.getString("status");
-                        // The value is discarded, but getString throws JSONException when "msg" is
-                        // absent. In that case the catch runs and no layout change happens.
-                        object.getString("msg");
+                        // getString throws JSONException when "msg" is absent. In that case the
+                        // catch runs and no layout change happens.
+                        String msg = object.getString("msg");
                         if(status.equals("0")){
                             mRenzheng1Layout.setVisibility(View.GONE);
                             mRenzheng3Layout.setVisibility(View.GONE);
@@ -647,16 +651,16 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                                 Log.i("status","保存用户状态失败");
                             }
                         }else{
-                            // A non-zero status shows the same submitted layout as success. Only
-                            // status "0" persists authentic = 2.
-                            mRenzheng1Layout.setVisibility(View.GONE);
-                            mRenzheng3Layout.setVisibility(View.GONE);
-                            mRenzheng2Layout.setVisibility(View.VISIBLE);
+                            // A non-zero status shows the server's msg and keeps the form, so it
+                            // can be sent again.
+                            Toast.makeText(WoDeRenZhengActivity.this,msg,Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }else{
+                    Toast.makeText(WoDeRenZhengActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute(bins);

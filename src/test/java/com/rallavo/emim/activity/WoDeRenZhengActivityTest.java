@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSON;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.util.CommonUtil;
+import com.rallavo.emim.util.User;
 import com.rallavo.emim.util.Var;
 
 import org.junit.Test;
@@ -79,7 +80,10 @@ public class WoDeRenZhengActivityTest {
         return shadowOf(form).getNextStartedActivity();
     }
 
-    /** The whole form through its own screens, each field checked, then the multipart upload. */
+    /**
+     * The whole form through its own screens, each field checked, then the multipart upload; an
+     * upload without network, or one the server refuses (the session has ended), keeps the form.
+     */
     @Test
     public void fillsCheckedFormAndSubmits() throws Exception {
         TestSupport.Translator me = TestSupport.loggedInTranslator(true);
@@ -124,12 +128,31 @@ public class WoDeRenZhengActivityTest {
         write(picked);
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(shot.delete());
+        // a pick from a source with no file behind it keeps that one
+        shadowOf(form).receiveResult(photo(form, 1), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.photos/image/1")));
 
         ((EditText) form.findViewById(R.id.writtenTransExp_edt)).setText("三年笔译");
+        String url = Var.SHIMINGRENZHENG_URL;
+        try {
+            Var.SHIMINGRENZHENG_URL = "http://127.0.0.1:1/x";
+            form.findViewById(R.id.operation_tex2).performClick();
+            TestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Var.SHIMINGRENZHENG_URL = url;
+        }
+        TestSupport.post("/mobile/CIlogout.do", me.token);
+        form.findViewById(R.id.operation_tex2).performClick();
+        TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.renzheng3_layout).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.renzheng2_layout).getVisibility());
+        String token = JSON.parseObject(TestSupport.post("/mobile/CILogin.do", null, "username", me.phone,
+                "password", TestSupport.loginHash(TestSupport.PASSWORD))).getString("token");
+        CommonUtil.saveUserInfo(form, new User(me.phone, "vn", token, me.name));
         form.findViewById(R.id.operation_tex2).performClick();
         TestSupport.waitFor(() -> form.findViewById(R.id.renzheng2_layout).getVisibility() == View.VISIBLE);
         assertEquals(2, CommonUtil.getUserStatus(form, Var.USERAUTHENTIC));
-        assertEquals(2, JSON.parseObject(TestSupport.post("/mobile/getAuthenticStatus.do", me.token))
+        assertEquals(2, JSON.parseObject(TestSupport.post("/mobile/getAuthenticStatus.do", token))
                 .getJSONObject("data").getIntValue("authentic"));
     }
 
