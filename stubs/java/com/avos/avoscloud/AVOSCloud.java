@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class AVOSCloud {
-    static Context context;
+    public static Context context;
 
     public static void setDebugLogEnabled(boolean enabled) {
         // nothing to switch: the stand-ins log through android.util.Log

@@ -190,6 +190,12 @@ public class WoDeXiaoXiActivity extends BaseActivity implements View.OnClickList
 
                                          }
                                      });
+                                 } else {
+                                     // The client could not be opened (e.g. offline): the same
+                                     // failure as a failed query, so another load can start.
+                                     ptrFrameLayout.refreshComplete();
+                                     adapter.setFootTex("请求失败", false);
+                                     isLoadMore = false;
                                  }
 
                              }

@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.utils.LCIMConstants;
@@ -73,12 +74,14 @@ public class ZaixianFanyiActivity extends BaseActivity implements View.OnClickLi
                             msg.put("oid",dataBean.getId());
                             tipMessage.setText(msg.toString());
                             // Only an entry from the grab hall sends the JSON "request order" text
-                            // with the oid. The send result is ignored.
+                            // with the oid. A failed send shows "请求失败".
                             if (intenttype==R.string.grabhall_qiangdan){
                                 conversation.sendMessage(tipMessage, new AVIMConversationCallback() {
                                     @Override
                                     public void done(AVIMException e) {
-
+                                        if (e != null) {
+                                            Toast.makeText(ZaixianFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }

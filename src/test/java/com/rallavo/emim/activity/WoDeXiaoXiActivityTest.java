@@ -1,7 +1,11 @@
 package com.rallavo.emim.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -38,7 +42,10 @@ public class WoDeXiaoXiActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_UP, 240, 250, 0));
     }
 
-    /** Messages the system sent show newest first, ten at a time; dragging to the end shows ten more. */
+    /**
+     * Messages the system sent show newest first, ten at a time; dragging to the end shows ten more.
+     * A drag while offline says the load failed, and the next drag loads.
+     */
     @Test
     public void listsSystemMessagesNewestFirstTenMoreEachTime() throws Exception {
         TestSupport.loggedInTranslator(true);
@@ -63,6 +70,12 @@ public class WoDeXiaoXiActivityTest {
         assertEquals("系统消息12", text(list, 0));
         assertEquals("系统消息3", text(list, 9));
 
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        dragUp(list);
+        TestSupport.waitFor(() -> "请求失败".equals(((TextView) WoDeFanyiActivityTest.row(list, 10).findViewById(R.id.fooot_tex)).getText().toString()));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         dragUp(list);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 11);
         assertEquals("系统消息2", text(list, 10));

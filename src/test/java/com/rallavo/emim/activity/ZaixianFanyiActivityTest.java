@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +113,27 @@ public class ZaixianFanyiActivityTest {
         TestSupport.waitFor(() -> shown(chat.getView()).contains("您好，我是您的译员"));
         List<String> seen = customerSees(customer, row.getConversationId());
         assertEquals(me + ": 您好，我是您的译员", seen.get(seen.size() - 1));
+    }
+
+    /** The network drops as the chat opens: the order request is not sent, and the translator is told. */
+    @Test
+    public void saysSoWhenTheOrderRequestCannotBeSent() throws Exception {
+        HallSupport hall = HallSupport.open(true);
+        GrabHallBean.DataBean row = hall.first("CHAT");
+        hall.grab("CHAT");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
+        Intent intent = hall.started();
+        ConnectivityManager connectivity = (ConnectivityManager) hall.main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        try {
+            ActivityController<ZaixianFanyiActivity> opening = Robolectric.buildActivity(ZaixianFanyiActivity.class, intent).create().start().resume();
+            shadowOf(connectivity).setActiveNetworkInfo(null); // before the answer to joining the chat
+            final ZaixianFanyiActivity screen = opening.visible().get();
+            TestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+            TestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        assertEquals(0, customerSees(row.getUserName(), row.getConversationId()).size());
     }
 }

@@ -1,12 +1,17 @@
 // Stand-in for the LeanCloud IM SDK's com.avos.avoscloud.im.v2.AVIMClient: one client per user
 // id in this process; the last one opened is the current client (what LCChatKit.getClient gives).
-// Callbacks come on the main thread, as with the real SDK.
+// Callbacks come on the main thread, as with the real SDK. Without a network, open and sending
+// fail, as the real SDK cannot reach its server then.
 package com.avos.avoscloud.im.v2;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 
 import java.util.HashMap;
@@ -40,10 +45,11 @@ public class AVIMClient {
 
     public void open(final AVIMClientCallback callback) {
         current = this;
+        final AVIMException error = offline();
         post(new Runnable() {
             @Override
             public void run() {
-                callback.done(AVIMClient.this, null);
+                callback.done(AVIMClient.this, error);
             }
         });
     }
@@ -51,6 +57,12 @@ public class AVIMClient {
     /** The conversation with this id (null for no id); its messages live in AVIMConversation. */
     public AVIMConversation getConversation(String conversationId) {
         return TextUtils.isEmpty(conversationId) ? null : new AVIMConversation(this, conversationId);
+    }
+
+    /** The error a call that needs the IM server gets when the device has no network, else null. */
+    static AVIMException offline() {
+        NetworkInfo info = ((ConnectivityManager) AVOSCloud.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() ? null : new AVIMException();
     }
 
     static void post(Runnable r) {

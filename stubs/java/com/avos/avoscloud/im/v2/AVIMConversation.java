@@ -1,7 +1,7 @@
 // Stand-in for the LeanCloud IM SDK's com.avos.avoscloud.im.v2.AVIMConversation: conversations
 // kept in this process (members and messages by conversation id). sendMessage stores the message
-// with its sender and time; queryMessages gives the latest ones, oldest first. Callbacks come on
-// the main thread.
+// with its sender and time (without a network it fails and stores nothing); queryMessages gives
+// the latest ones, oldest first. Callbacks come on the main thread.
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
@@ -47,6 +47,16 @@ public class AVIMConversation {
     }
 
     public void sendMessage(AVIMMessage message, final AVIMConversationCallback callback) {
+        final AVIMException error = AVIMClient.offline();
+        if (error != null) {
+            AVIMClient.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.done(error);
+                }
+            });
+            return;
+        }
         message.from = client.getClientId();
         message.timestamp = System.currentTimeMillis();
         synchronized (messages) {
