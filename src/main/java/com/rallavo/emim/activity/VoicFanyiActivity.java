@@ -75,7 +75,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
     private MediaPlayer player = null;
     /**
      * Used only for the locally stored translation audio in the completed view. Released when
-     * playback completes.
+     * playback completes and in onDestroy.
      */
     MediaPlayer mplayer = null;
     private MediaRecorder mRecorder = null;//录音的对象
@@ -200,7 +200,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                 mQiangdanTex.setText(getString(R.string.common_submit));
                 luyin_layout.setVisibility(View.VISIBLE);
                 anticlockwise.setVisibility(View.VISIBLE);
-                long start_time = dataBean.getGrabOrderTime();//抢单的时间(毫秒)
+                long start_time = dataBean.getGrabOrderTime();//抢单的时间(秒)
                 long server_time = dataBean.getServerTime();//服务器返回的当前时间
                 // Remaining time is measured on the server's clock, from the server time and the
                 // grab time, so the device clock plays no part. For example, an allowance of 600
@@ -416,12 +416,22 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 mRecorder.prepare();
                             } catch (IOException e) {
                                 Log.e("LogTAG", "prepare() failed");
+                                mRecorder.release();
+                                mRecorder = null;
+                                isMRflag = false;
+                                return;
                             }
                             mRecorder.start();
                             start_tex.start();
                         } else {//结束录音
                             if (mRecorder != null) {
-                                mRecorder.stop();
+                                // stop() throws when no audio has come in yet, as after a quick
+                                // second tap. Such a take is too short and is thrown away below.
+                                try {
+                                    mRecorder.stop();
+                                } catch (RuntimeException e) {
+                                    Log.e("LogTAG", "stop() failed");
+                                }
                                 start_tex.stop();
                                 mRecorder.release();
                                 mRecorder = null;
@@ -482,6 +492,9 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                     mRecorder.prepare();
                 } catch (IOException e) {
                     Log.e("LogTAG", "prepare() failed");
+                    mRecorder.release();
+                    mRecorder = null;
+                    return;
                 }
                 mRecorder.start();
                 start_tex.start();
@@ -691,9 +704,10 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void handleResult(HttpResult result) {
-                        // A failed or thrown request gives null and is dropped without a message.
-                        // Only a non-OK reply shows "请求失败".
+                        // A failed or thrown request gives null, and it shows "请求失败" as a non-OK
+                        // reply does.
                         if (result == null) {
+                            Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (result.isOK()) {
@@ -701,8 +715,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 JSONObject jsonObj = com.valnotra.lxclouddict.util.CommonUtil.parseToJSONObj(result.getResult());
                                 String status = jsonObj.getString("status");
                                 String msg = jsonObj.getString("msg");
-                                // Any status other than "0" is ignored here. msg is read but not
-                                // shown.
+                                // Any status other than "0" shows the server's msg.
                                 if (status.equals("0")) {
                                     if (mystatus == 1) {
                                         countdown.setVisibility(View.VISIBLE);
@@ -738,6 +751,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                         setResult(1);
                                         finish();
                                     }
+                                } else {
+                                    Toast.makeText(VoicFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -793,18 +808,24 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                     String status = object.getString("status");
                                     String msg = object.getString("msg");
                                     // Only status "0" finishes the screen. Any other reply, or a
-                                    // null or non-OK result, leaves the user on the screen to try
-                                    // again.
+                                    // null or non-OK result, shows why and leaves the user on the
+                                    // screen to try again.
                                     if (status.equals("0")) {
                                         Toast.makeText(VoicFanyiActivity.this, "提交成功！",
                                                 Toast.LENGTH_SHORT).show();
                                         setResult(1);
                                         finish();
+                                    } else {
+                                        Toast.makeText(VoicFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).execute(uploadFile);
@@ -814,8 +835,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
     //提交译员录制的音频
     private void tijiaoYuyinNet() {
         // This is the first of two steps. The recorded audio is uploaded first, and only an OK
-        // reply leads to tijiaoNet with the returned name. A failed upload leaves the screen as it
-        // is.
+        // reply leads to tijiaoNet with the returned name. A failed upload shows "请求失败" and
+        // leaves the screen as it is.
         Map<String, ContentBody> uploadFile = new HashMap<String, ContentBody>();
         uploadFile.put("fileName", new FileBody(file));
         new MyAsyncTaskGen<Map<String, ContentBody>, HttpResult>(VoicFanyiActivity.this, "正在上传语音...",
@@ -841,7 +862,11 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 // "a,b" submits "a". A reply with no comma is passed on whole.
                                 String msg = (result.getResult()).split(",")[0];
                                 tijiaoNet(msg);
+                            } else {
+                                Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).execute(uploadFile);
@@ -854,6 +879,21 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
         if (player != null) {
             player.release();
             player = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the screen releases the recorder and mplayer, so the microphone is freed and the
+        // translation audio stops.
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mplayer != null) {
+            mplayer.release();
+            mplayer = null;
         }
     }
 
