@@ -125,8 +125,9 @@ public class OnlineTranslate implements IRequireTranslateFragment,
                         if (result != null){
                             if (result.isOK()) {
                                 JSONArray orderList = JSON.parseObject(result.getResult()).getJSONArray("data");
-                                // An empty page still shows this toast. The clear below then
-                                // empties the list.
+                                if (orderList == null) orderList = new JSONArray();
+                                // An empty page, or a reply without "data", still shows this
+                                // toast. The clear below then empties the list.
                                 if(orderList.size() == 0){
                                     Toast.makeText(baseFragment.getContext(),"没有更多订单了",Toast.LENGTH_LONG).show();
                                 }
@@ -141,6 +142,8 @@ public class OnlineTranslate implements IRequireTranslateFragment,
                             }
                         }else {
                             itemDataList.clear();
+                            recyclerViewAdapter.update(itemDataList);
+                            recyclerView.notifyFinish();
                         }
                     }
                 }).execute(params);
@@ -349,7 +352,7 @@ public class OnlineTranslate implements IRequireTranslateFragment,
 
     @Override
     public void onLoadMore() {
-        // The loading flag is cleared only on an OK reply, together with notifyMoreFinish.
+        // The loading flag is cleared by every reply, so a failed load does not stop the next.
         recyclerView.setLoadingMore(true);
         List<NameValuePair> params = new ArrayList<>();
         // The next page starts after the last loaded item, so 20 loaded items send index "20". No
@@ -371,9 +374,11 @@ public class OnlineTranslate implements IRequireTranslateFragment,
 
                     @Override
                     public void handleResult(HttpResult result) {
+                        recyclerView.setLoadingMore(false);
                         if (result != null){
                             if (result.isOK()) {
                                 JSONArray orderList = JSON.parseObject(result.getResult()).getJSONArray("data");
+                                if (orderList == null) orderList = new JSONArray();
                                 if(orderList.size() == 0){
                                     Toast.makeText(baseFragment.getContext(),"没有更多订单了",Toast.LENGTH_LONG).show();
                                 }
@@ -386,8 +391,10 @@ public class OnlineTranslate implements IRequireTranslateFragment,
                                 recyclerView.notifyMoreFinish(true);
                             }
                         }else {
-                            // A failed request (null result) empties itemDataList.
+                            // A failed request (null result) empties itemDataList and the view.
                             itemDataList.clear();
+                            recyclerViewAdapter.update(itemDataList);
+                            recyclerView.notifyMoreFinish(true);
                         }
                     }
                 }).execute(params);

@@ -153,8 +153,9 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                 if (result != null) {
                     if (result.isOK()) {
                        JSONArray orderList = JSON.parseObject(result.getResult()).getJSONArray("data");
-                        // An empty page means there are no more orders. The adapter update below
-                        // still runs.
+                        if (orderList == null) orderList = new JSONArray();
+                        // An empty page, or a reply without "data", means there are no more
+                        // orders. The adapter update below still runs.
                         if (orderList.size() == 0) {
                             Toast.makeText(getContext(), "没有更多订单了", Toast.LENGTH_LONG).show();
                         }
@@ -169,14 +170,16 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                             public void run() {
                                 refreshLayout.setRefreshing(false);
                                 recyclerViewAdapter.update(itemDataList);
+                                recyclerViewAdapter.notifyDataSetChanged();
                             }
                         });
                     }
                 } else {
-                    // A null result empties the list, so the next refresh asks again from index
-                    // "0".
+                    // A null result empties the list and the view, so the next refresh asks
+                    // again from index "0".
                     itemDataList.clear();
                     index = 0;
+                    recyclerViewAdapter.notifyDataSetChanged();
                 }
             }
         }).execute(params);

@@ -137,6 +137,7 @@ public class RequireOnlineServerOrderListFragment extends BaseFragment implement
                 if (result != null) {
                     if (result.isOK()) {
                         JSONArray orderList = JSON.parseObject(result.getResult()).getJSONArray("data");
+                        if (orderList == null) orderList = new JSONArray();
                         if (orderList.size() == 0) {
                             Toast.makeText(getContext(), "没有更多订单了", Toast.LENGTH_LONG).show();
                         }
@@ -152,14 +153,16 @@ public class RequireOnlineServerOrderListFragment extends BaseFragment implement
                             public void run() {
                                 refreshLayout.setRefreshing(false);
                                 recyclerViewAdapter.update(itemDataList);
+                                recyclerViewAdapter.notifyDataSetChanged();
                             }
                         });
                     }
                 } else {
-                    // A null result empties the list, so the next refresh starts again from index
-                    // "0".
+                    // A null result empties the list and the view, so the next refresh starts
+                    // again from index "0".
                     itemDataList.clear();
                     index = 0;
+                    recyclerViewAdapter.notifyDataSetChanged();
                 }
             }
         }).execute(params);

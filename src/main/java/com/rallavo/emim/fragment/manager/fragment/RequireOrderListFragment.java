@@ -177,10 +177,10 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
                             if (result.isOK()) {
 
                                 final JSONObject jsonObj = CommonUtil.parseToJSONObj(result.getResult());
-                                JSONArray orderList = null;
+                                JSONArray orderList = new JSONArray();
                                 try {
                                     orderList = jsonObj.getJSONArray("data");
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 // An empty page only shows "no more orders"; rows already loaded
@@ -219,6 +219,7 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
                                     public void run() {
                                         refreshLayout.setRefreshing(false);
                                         recyclerViewAdapter.update(itemDataList);
+                                        recyclerViewAdapter.notifyDataSetChanged();
 
                                     }
                                 });
@@ -226,10 +227,10 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
 
                         } else {
                             // With no result the list is emptied, so the next refresh starts again
-                            // at index 0. The adapter is not updated here, so the old rows stay on
-                            // screen until the next update.
+                            // at index 0. The adapter is told, so the old rows leave the screen.
                             itemDataList.clear();
                             index = 0;
+                            recyclerViewAdapter.notifyDataSetChanged();
                         }
                     }
                 }).execute(params);

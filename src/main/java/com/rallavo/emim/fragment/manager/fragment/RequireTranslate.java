@@ -127,7 +127,7 @@ public class RequireTranslate implements IRequireTranslateFragment,
                             if (result.isOK()) {
 
                                 final JSONObject jsonObj = CommonUtil.parseToJSONObj(result.getResult());
-                                JSONArray orderList = null;
+                                JSONArray orderList = new JSONArray();
                                 try {
                                     orderList = jsonObj.getJSONArray("data");
                                 } catch (Exception e) {
@@ -171,9 +171,11 @@ public class RequireTranslate implements IRequireTranslateFragment,
                             }
 
                         } else {
-                            // The data is cleared without an adapter update, so the next
-                            // onLoadMore starts at index 0 while the old rows stay visible.
+                            // The data and the view are cleared, so the next onLoadMore
+                            // starts at index 0.
                             itemDataList.clear();
+                            recyclerViewAdapter.update(itemDataList);
+                            recyclerView.notifyFinish();
                         }
                     }
                 }).execute(params);
@@ -254,7 +256,7 @@ public class RequireTranslate implements IRequireTranslateFragment,
     @Override
     public void onLoadMore() {
         // Marks the list as loading before the request so the list does not trigger another load
-        // while this one runs.
+        // while this one runs. Every reply clears the mark.
         recyclerView.setLoadingMore(true);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("index", String.valueOf(itemDataList.size())));
@@ -277,14 +279,15 @@ public class RequireTranslate implements IRequireTranslateFragment,
 
                     @Override
                     public void handleResult(HttpResult result) {
+                        recyclerView.setLoadingMore(false);
                         if (result != null) {
                             if (result.isOK()) {
 
                                 final JSONObject jsonObj = CommonUtil.parseToJSONObj(result.getResult());
-                                JSONArray orderList = null;
+                                JSONArray orderList = new JSONArray();
                                 try {
                                     orderList = jsonObj.getJSONArray("data");
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 // An empty page only shows "no more orders"; rows already loaded
@@ -325,9 +328,11 @@ public class RequireTranslate implements IRequireTranslateFragment,
                             }
 
                         } else {
-                            // With no result the list is emptied, so the next page request
-                            // restarts at index 0.
+                            // With no result the list and the view are emptied, so the next
+                            // page request restarts at index 0.
                             itemDataList.clear();
+                            recyclerViewAdapter.update(itemDataList);
+                            recyclerView.notifyMoreFinish(true);
                         }
                     }
                 }).execute(params);

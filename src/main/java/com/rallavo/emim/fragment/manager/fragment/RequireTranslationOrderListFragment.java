@@ -150,10 +150,10 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
                 if (httpResult != null) {
                     if (httpResult.isOK()) {
                         JSONObject jsonObj = CommonUtil.parseToJSONObj(httpResult.getResult());
-                        JSONArray orderList = null;
+                        JSONArray orderList = new JSONArray();
                         try {
                             orderList = jsonObj.getJSONArray("data");
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // An empty page still reaches the adapter update below, which leaves the
@@ -191,15 +191,17 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
                             public void run() {
                                 refreshLayout.setRefreshing(false);
                                 recyclerViewAdapter.update(itemDataList);
+                                recyclerViewAdapter.notifyDataSetChanged();
                             }
                         });
 
                     }
                 } else {
-                    // A null result means the request threw. The held orders are dropped, so the
-                    // next refresh starts again from index "0".
+                    // A null result means the request threw. The held orders are dropped from the
+                    // list and the view, so the next refresh starts again from index "0".
                     itemDataList.clear();
                     index = 0;
+                    recyclerViewAdapter.notifyDataSetChanged();
                 }
             }
         }).execute(params);

@@ -108,6 +108,7 @@ public class ServerOnlineTranslate implements IRequireTranslateFragment, SwipeRe
                 if (httpResult != null) {
                     if (httpResult.isOK()) {
                         com.alibaba.fastjson.JSONArray orderList = JSON.parseObject(httpResult.getResult()).getJSONArray("data");
+                        if (orderList == null) orderList = new com.alibaba.fastjson.JSONArray();
                         if (orderList.size() == 0) {
                             Toast.makeText(baseFragment.getContext(), "没有更多订单了", Toast.LENGTH_LONG).show();
                         }
@@ -126,6 +127,8 @@ public class ServerOnlineTranslate implements IRequireTranslateFragment, SwipeRe
                     }
                 } else {
                     itemDataList.clear();
+                    recyclerViewAdapter.update(itemDataList);
+                    recyclerView.notifyFinish();
                 }
             }
         }).execute(params);
@@ -182,6 +185,7 @@ public class ServerOnlineTranslate implements IRequireTranslateFragment, SwipeRe
             }
             @Override
             public void handleResult(HttpResult httpResult) {
+                recyclerView.setLoadingMore(false);
                 if (httpResult != null) {
                     if (httpResult.isOK()) {
                         com.alibaba.fastjson.JSONArray orderList = JSON.parseObject(httpResult.getResult()).getJSONArray("data");
@@ -206,6 +210,8 @@ public class ServerOnlineTranslate implements IRequireTranslateFragment, SwipeRe
                     }
                 } else {
                     itemDataList.clear();
+                    recyclerViewAdapter.update(itemDataList);
+                    recyclerView.notifyMoreFinish(true);
                 }
             }
         }).execute(params);

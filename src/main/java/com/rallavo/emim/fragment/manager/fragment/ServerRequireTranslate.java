@@ -126,11 +126,11 @@ public class ServerRequireTranslate implements IRequireTranslateFragment,
                 if (result != null) {
                     if (result.isOK()) {
                         JSONObject jsonObj = CommonUtil.parseToJSONObj(result.getResult());
-                        JSONArray orderList = null;//获取订单数组信息
+                        JSONArray orderList = new JSONArray();//获取订单数组信息
 
                         try {
                             orderList = jsonObj.getJSONArray("data");
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // An empty page shows the toast and then leaves the list empty.
@@ -177,6 +177,8 @@ public class ServerRequireTranslate implements IRequireTranslateFragment,
                     }
                 } else {
                     itemDataList.clear();
+                    recyclerViewAdapter.update(itemDataList);
+                    recyclerView.notifyFinish();
                 }
 
             }
@@ -275,14 +277,15 @@ public class ServerRequireTranslate implements IRequireTranslateFragment,
 
             @Override
             public void handleResult(HttpResult result) {
+                recyclerView.setLoadingMore(false);
                 if (result != null) {
                     if (result.isOK()) {
                         JSONObject jsonObj = CommonUtil.parseToJSONObj(result.getResult());
-                        JSONArray orderList = null;//转换成订单数组
+                        JSONArray orderList = new JSONArray();//转换成订单数组
 
                         try {
                             orderList = jsonObj.getJSONArray("data");
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (orderList.length() == 0) {
@@ -323,6 +326,8 @@ public class ServerRequireTranslate implements IRequireTranslateFragment,
                     }
                 } else {
                     itemDataList.clear();
+                    recyclerViewAdapter.update(itemDataList);
+                    recyclerView.notifyMoreFinish(true);
                 }
             }
         }).execute(params);

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import cn.leancloud.chatkit.utils.LCIMConstants;
 import cn.leancloud.chatkit.utils.LCIMAudioHelper;
@@ -24,20 +27,27 @@ import com.rallavo.emim.HallSupport;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.activity.MainActivity;
 import com.rallavo.emim.activity.R;
+import com.rallavo.emim.fragment.manager.CoreAnim;
+import com.rallavo.emim.util.Var;
 import com.valnotra.lxclouddict.activitynew.Launcher;
+import com.valnotra.lxclouddict.util.MD5;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -205,5 +215,165 @@ public class RequestOrderListTest {
         JSONObject done = JSON.parseObject(detail(me[2], oid)).getJSONObject("data");
         assertEquals(2, done.getIntValue("status"));
         assertEquals(TAKE, TestSupport.post("/uploadAndDownload.do", me[2], "fileName", done.getString("translateFileName")));
+    }
+
+    /** A port nothing listens on: a request there fails as with no network. */
+    private static final String CLOSED = "http://127.0.0.1:1/x";
+
+    /** Points the Var URL field with this name at the url; returns what it held. */
+    private static String point(String field, String url) throws Exception {
+        String was = (String) Var.class.getField(field).get(null);
+        Var.class.getField(field).set(null, url);
+        return was;
+    }
+
+    /** Takes this many open orders of the list (getTakingRequestOrder, getTakingChatOrder) for the token's translator. */
+    private static List<String> take(String token, String list, int count) throws Exception {
+        JSONArray open = JSON.parseObject(TestSupport.post("/mobile/imorder/" + list + ".do", token, "index", "0"))
+                .getJSONArray("data");
+        List<String> taken = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            taken.add(open.getJSONObject(i).getString("oid"));
+            TestSupport.post("/mobile/imorder/updateOrderStatus.do", token, "orderId", taken.get(i), "status", "1");
+        }
+        return taken;
+    }
+
+    /** The translator gives these orders back, open for the other tests. */
+    private static void giveBack(String token, List<String> orders) throws Exception {
+        for (String oid : orders) {
+            TestSupport.post("/mobile/imorder/updateOrderStatus.do", token, "orderId", oid, "status", "0");
+        }
+    }
+
+    /** The user scrolls up a little and down to the list's end; true when the list asked for a page (now answered). */
+    private static boolean nextPage(RecyclerView list) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.scrollBy(0, -1);
+        Pages.scrollToEnd(list);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !loading.isShowing());
+        return loading != before;
+    }
+
+    /** The next frame lays the list out at its size: a list told of a change lays its rows out anew. */
+    private static void frame(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** The list shows no row. */
+    private static void shownEmpty(RecyclerView list) throws Exception {
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        frame(list);
+        assertEquals(0, list.getChildCount());
+    }
+
+    /**
+     * On a bar page's list: a next page the server refuses (HTTP 404) and then one it gives, a next page lost
+     * to the network (the list is emptied), then a reload lost to the network (emptied again).
+     */
+    private void failedLoads(int barTab, RecyclerView list, String field) throws Exception {
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        String url = point(field, Var.BASE_URL + "/no/such/path.do");
+        try {
+            assertTrue(nextPage(list));
+            point(field, url);
+            assertTrue(nextPage(list));
+            point(field, CLOSED);
+            assertTrue(nextPage(list));
+            shownEmpty(list);
+            point(field, url);
+            main.findViewById(R.id.main_tab_user).performClick();
+            main.findViewById(barTab).performClick();
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            frame(list);
+            assertTrue(list.getChildCount() > 0);
+            point(field, CLOSED);
+            main.findViewById(R.id.main_tab_user).performClick();
+            main.findViewById(barTab).performClick();
+            shownEmpty(list);
+        } finally {
+            point(field, url);
+        }
+    }
+
+    @Test
+    public void aFailedReloadOrNextPageEmptiesTheShownOrdersAndTheNextPageStillComes() throws Exception {
+        List<String> mine = take(me[2], "getTakingRequestOrder", 3);
+        try {
+            failedLoads(R.id.main_tab_order, Pages.list(Pages.shown(main, "RequestOrderList"), R.id.view_viewpager, 0),
+                    "GET_REQUEST_ORDER_LIST_UIL");
+            main.findViewById(R.id.main_tab_history).performClick();
+            failedLoads(R.id.main_tab_history, Pages.list(Pages.shown(main, "ServerOrderList"), R.id.view_viewpager, 0),
+                    "GET_REQUEST_TRANSLATION_ORDER_LIST_UIL");
+        } finally {
+            giveBack(me[2], mine);
+        }
+    }
+
+    @Test
+    public void thePagesOpenedByNameShowTheirOrdersAndNoneAfterAPullThatFails() throws Exception {
+        List<String> mine = take(me[2], "getTakingRequestOrder", 3);
+        mine.addAll(take(me[2], "getTakingChatOrder", 1));
+        String[][] pages = {{"RequireOrderListFragment", "GET_REQUEST_ORDER_LIST_UIL"},
+                {"RequireOnlineOrderListFragment", "GET_REQUEST_ONLINE_ORDER_LIST_UIL"},
+                {"RequireTranslationOrderListFragment", "GET_REQUEST_TRANSLATION_ORDER_LIST_UIL"},
+                {"RequireOnlineServerOrderListFragment", null}}; // its URL field is final
+        try {
+            for (String[] p : pages) {
+                main.startFragment(p[0], null, CoreAnim.none);
+                Fragment page = Pages.shown(main, p[0]);
+                RecyclerView list = page.getView().findViewById(R.id.fragment_conversation_srl_view);
+                TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+                frame(list);
+                assertTrue(p[0], list.getChildCount() > 0);
+                if (p[1] != null) {
+                    String url = point(p[1], CLOSED);
+                    try {
+                        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh(); // the user pulls the list down
+                        shownEmpty(list);
+                    } finally {
+                        point(p[1], url);
+                    }
+                }
+            }
+        } finally {
+            giveBack(me[2], mine);
+        }
+    }
+
+    /** The user's step is answered as an empty page. */
+    private static void noMoreOrders(ThrowingRunnable step) throws Throwable {
+        ShadowToast.reset();
+        step.run();
+        TestSupport.waitFor(() -> "没有更多订单了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aHistoryReplyWithoutOrdersAfterALogoutElsewhereShowsNoMoreOrders() throws Throwable {
+        String token = JSON.parseObject(TestSupport.post("/mobile/CILogin.do", null, "username", me[0], "password",
+                MD5.Md5Encryp(TestSupport.PASSWORD))).getString("token");
+        List<String> mine = take(token, "getTakingRequestOrder", 3);
+        try {
+            main.findViewById(R.id.main_tab_history).performClick();
+            Fragment history = Pages.shown(main, "ServerOrderList");
+            RecyclerView list = Pages.list(history, R.id.view_viewpager, 0);
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+            TestSupport.post("/mobile/CIlogout.do", me[2]); // the server now answers the app's token with 请先登录
+            noMoreOrders(() -> assertTrue(nextPage(list)));
+            assertEquals(3, list.getAdapter().getItemCount());
+            noMoreOrders(() -> {
+                main.findViewById(R.id.main_tab_user).performClick();
+                main.findViewById(R.id.main_tab_history).performClick();
+            });
+            assertEquals(0, list.getAdapter().getItemCount());
+            noMoreOrders(() -> Pages.tab(history, R.id.tab_item, 1));
+            noMoreOrders(() -> main.startFragment("RequireTranslationOrderListFragment", null, CoreAnim.none));
+            noMoreOrders(() -> Pages.tab(Pages.shown(main, "RequireTranslationOrderListFragment"), R.id.tab_items, 1));
+        } finally {
+            giveBack(token, mine);
+        }
     }
 }
