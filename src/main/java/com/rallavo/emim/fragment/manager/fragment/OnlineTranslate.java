@@ -176,6 +176,7 @@ public class OnlineTranslate implements IRequireTranslateFragment,
             case R.id.dialog_ok:
                 // These values are read before any async call, so later steps keep the order that
                 // was clicked.
+                final ServerOrderItem item = itemDataList.get(selectedPosition);
                 final String orderId = itemDataList.get(selectedPosition).getData().getString("oid");//订单id;
                 final String userName = itemDataList.get(selectedPosition).getData().getString("userName");
                 final String chatTime = itemDataList.get(selectedPosition).getData().getString("chatTime");
@@ -247,14 +248,13 @@ public class OnlineTranslate implements IRequireTranslateFragment,
                                                                                 alertData.put("body","译员已接单");
                                                                                 data.put("alert",alertData);
                                                                                 data.put("ChatOrderId",orderId);
-                                                                                // If the list has shrunk below selectedPosition
-                                                                                // since the click, the first item's data is used
-                                                                                // instead.
-                                                                                data.put("conversationId",itemDataList.get(selectedPosition<itemDataList.size()?selectedPosition:0).getData().getString("conversationId"));
-                                                                                LeanCloudPush.push(itemDataList.get(selectedPosition<itemDataList.size()?selectedPosition:0).getData().getString("userName"),data);
-                                                                                // The entry is removed only after its conversationId
-                                                                                // and userName have been read for the push.
-                                                                                itemDataList.remove(selectedPosition);
+                                                                                // The confirmed entry supplies the conversation and
+                                                                                // the customer, even if the list has changed since.
+                                                                                data.put("conversationId",item.getData().getString("conversationId"));
+                                                                                LeanCloudPush.push(item.getData().getString("userName"),data);
+                                                                                // The confirmed entry is removed, if the list still
+                                                                                // holds it.
+                                                                                itemDataList.remove(item);
                                                                                 // The adapter refresh is posted to mHandler. That
                                                                                 // Handler is bound to the looper of the thread that
                                                                                 // built this object.

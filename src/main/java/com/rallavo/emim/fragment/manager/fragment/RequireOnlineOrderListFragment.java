@@ -203,6 +203,7 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 // orderId and userName are final because the async callbacks below read them after
                 // this method returns.
+                final ServerOrderItem item = itemDataList.get(selectedPosition);
                 final String orderId = itemDataList.get(selectedPosition).getData().getString("oid");
                 final String userName = itemDataList.get(selectedPosition).getData().getString("userName");
                 String status = itemDataList.get(selectedPosition).getData().getString("chatTime");
@@ -234,13 +235,12 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                             alertData.put("body", "译员已接单");
                             data.put("alert", alertData);
                             data.put("ChatOrderId", orderId);
-                            // If the list has shrunk since the tap, the first row is used instead
-                            // of an index past the end.
-                            data.put("conversationId", itemDataList.get(selectedPosition < itemDataList.size() ? selectedPosition : 0).getData().getString("conversationId"));
-                            LeanCloudPush.push(itemDataList.get(selectedPosition < itemDataList.size() ? selectedPosition : 0).getData().getString("userName"),data);
-                            // The row is removed only after the push above has read its
-                            // conversationId and userName.
-                            itemDataList.remove(selectedPosition);
+                            // The confirmed row supplies the conversation and the customer, even
+                            // if the list has changed since.
+                            data.put("conversationId", item.getData().getString("conversationId"));
+                            LeanCloudPush.push(item.getData().getString("userName"),data);
+                            // The confirmed row is removed, if the list still holds it.
+                            itemDataList.remove(item);
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

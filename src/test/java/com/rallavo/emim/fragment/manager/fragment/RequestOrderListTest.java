@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -375,5 +376,37 @@ public class RequestOrderListTest {
         } finally {
             giveBack(token, mine);
         }
+    }
+
+    /** Confirms the first chat order of the list, then taps the second before the reply; returns the first. */
+    private JSONObject grabFirstTapSecond(RecyclerView chats) throws Exception {
+        TestSupport.waitFor(() -> chats.getAdapter().getItemCount() > 1);
+        JSONObject first = JSON.parseObject(TestSupport.post("/mobile/imorder/getTakingChatOrder.do", me[2], "index", "0"))
+                .getJSONArray("data").getJSONObject(0);
+        Pages.row(chats, 0).performClick();
+        Pages.confirm(main, "common_dialog");
+        Fragment confirmed = main.getSupportFragmentManager().findFragmentByTag("common_dialog");
+        Pages.row(chats, 1).performClick();
+        Fragment[] second = new Fragment[1];
+        TestSupport.waitFor(() -> (second[0] = main.getSupportFragmentManager().findFragmentByTag("common_dialog")) != confirmed
+                && second[0].getView() != null);
+        second[0].getView().findViewById(R.id.dialog_cancel).performClick();
+        return first;
+    }
+
+    @Test
+    public void theChatOrderConfirmedIsTheOneTakenEvenIfAnotherRowIsTappedBeforeTheReply() throws Exception {
+        Fragment page = Pages.shown(main, "RequestOrderList");
+        Pages.tab(page, R.id.tab_item, 1);
+        JSONObject first = grabFirstTapSecond(Pages.list(page, R.id.view_viewpager, 1));
+        Fragment chat = Pages.shown(main, "LCIMConversationFragment");
+        assertEquals(first.getString("conversationId"), chat.getArguments().getString(LCIMConstants.CONVERSATION_ID));
+
+        main.startFragment("RequireOnlineOrderListFragment", null, CoreAnim.none);
+        Fragment online = Pages.shown(main, "RequireOnlineOrderListFragment");
+        JSONObject next = grabFirstTapSecond(online.getView().findViewById(R.id.fragment_conversation_srl_view));
+        assertEquals(next.getString("conversationId"), Pages.shown(main, "LCIMConversationFragment").getArguments()
+                .getString(LCIMConstants.CONVERSATION_ID));
+        giveBack(me[2], Arrays.asList(first.getString("oid"), next.getString("oid")));
     }
 }
