@@ -57,7 +57,7 @@ public class LoginActivityTest {
     }
 
     /** The code the SMS stand-in sent to this phone last. */
-    static String smsCode(String country, String phone) {
+    public static String smsCode(String country, String phone) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
         String line = "verification code for " + country + " " + phone + ": ";
         for (int i = logs.size() - 1; i >= 0; i--) {

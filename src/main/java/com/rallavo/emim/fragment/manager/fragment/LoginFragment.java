@@ -65,6 +65,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 }
                                 @Override
                                 public void handleResult(HttpResult result) {
+                                      if (getActivity() == null) {
+                                          return;
+                                      }
                                       if (result != null) {
                                         if (result.isOK()) {
                                             JSONObject jsonObj = CommonUtil.parseToJSONObj(result.getResult());
@@ -84,9 +87,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                                     Intent intent = new Intent(getActivity(), MainActivity.class);
                                                     getActivity().startActivity(intent);
                                                     getActivity().finish();
+                                                } else {
+                                                    CommonUtil.showToast(getActivity(), jsonObj.optString("msg"));
                                                 }
+                                            } else {
+                                                CommonUtil.showToast(getActivity(), "请求失败");
                                             }
+                                        } else {
+                                            CommonUtil.showToast(getActivity(), "请求失败");
                                         }
+                                    } else {
+                                        CommonUtil.showToast(getActivity(), "请求失败");
                                     }
                                 }
                             }).execute(params);

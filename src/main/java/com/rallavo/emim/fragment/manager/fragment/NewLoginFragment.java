@@ -134,7 +134,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
-                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码校验成功
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE && !isHidden()) {//本页提交的验证码校验成功（忘记密码页在上时本页隐藏）
                         savephonenumber = phoneNum;
                         registNet(username,phoneNum,language,password);
                     } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//表示成功得到验证码的回调
@@ -313,7 +313,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                 return true;
             }
             if (mGooglanguageTex.getText().toString().isEmpty()) {
-                mGooglanguageTex.setText("请选择擅长翻译的语言");
+                mGooglanguageTex.setError("请选择擅长翻译的语言");
                 return true;
             }
         } else {
@@ -412,7 +412,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                         try {
                             org.json.JSONObject jsonObj = com.valnotra.lxclouddict.util.CommonUtil.parseToJSONObj(result.getResult());
                             String status = jsonObj.getString("status");
-                            jsonObj.getString("msg");
+                            String msg = jsonObj.getString("msg");
                             if (status.equals("0")) {
                                 String language = jsonObj.optString("language");
                                 String token = jsonObj.optString("token");
@@ -432,6 +432,8 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
                                 renzhengNet();
                                 startActivity(new Intent(mActivity, NewMainActivity.class));
                                 mActivity.finish();
+                            } else {
+                                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
