@@ -571,7 +571,7 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
             }
             @Override
             public void handleResult(HttpResult resp) {
-                if (resp!=null&&resp.isOK()) {
+                if (resp!=null&&resp.isOK()&&JSON.parseObject(resp.getResult()).getIntValue("status")==0) {
                     CommonUtil.showToast(getContext(),"回复成功");
                     JSONObject data = JSON.parseObject(resp.getResult());
                     // On success the order is shown as completed and the submit button is hidden.
@@ -586,6 +586,8 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
                     LeanCloudPush.push(bundle.getString("userName"),data1);
 
 
+                } else {
+                    CommonUtil.showToast(getContext(),resp!=null&&resp.isOK()?JSON.parseObject(resp.getResult()).getString("msg"):"回复失败");
                 }
             }
         }).execute(params);

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,9 +188,11 @@ public class RequestOrderListTest {
 
     @Test
     public void aVoiceOrderIsGrabbedRecordedPlayedDeletedAndSubmittedWithItsFile() throws Exception {
-        String customer = openOrder("语音翻译");
-        Fragment order = Pages.shown(main, "TranslationRecord");
+        // the customer's recording cannot be fetched: no player for a file that is not there
+        Fragment order = offline(() -> openOrder("语音翻译"), "TranslationRecord");
         String oid = Pages.text(order, R.id.order_id);
+        String customer = HallSupport.order(oid).getString("userName");
+        assertEquals(View.GONE, order.getView().findViewById(R.id.play_voice_button).getVisibility());
         Pages.click(order, R.id.record_request);
         TestSupport.waitFor(() -> "未完成".equals(Pages.text(order, R.id.order_state)));
         assertTrue(HallSupport.pushesTo(customer).toString().contains("译员已接单"));
@@ -208,6 +211,13 @@ public class RequestOrderListTest {
         assertEquals(View.VISIBLE, order.getView().findViewById(R.id.require_translate_record_btn).getVisibility());
 
         record(order, 3);
+        // given back on another device meanwhile: the submit is refused and says why
+        TestSupport.post("/mobile/imorder/updateOrderStatus.do", me[2], "orderId", oid, "status", "0");
+        Pages.click(order, R.id.record_request);
+        Pages.confirm(main, "dialog");
+        TestSupport.waitFor(() -> "这不是您正在翻译的订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未完成", Pages.text(order, R.id.order_state));
+        TestSupport.post("/mobile/imorder/updateOrderStatus.do", me[2], "orderId", oid, "status", "1");
         Pages.click(order, R.id.record_request);
         Pages.confirm(main, "dialog");
         TestSupport.waitFor(() -> "已完成".equals(Pages.text(order, R.id.order_state)));
@@ -216,6 +226,30 @@ public class RequestOrderListTest {
         JSONObject done = JSON.parseObject(detail(me[2], oid)).getJSONObject("data");
         assertEquals(2, done.getIntValue("status"));
         assertEquals(TAKE, TestSupport.post("/uploadAndDownload.do", me[2], "fileName", done.getString("translateFileName")));
+
+        // from the history with the translation not fetched, its player keeps the take recorded here
+        String take3 = ((RecordButton) order.getView().findViewById(R.id.require_translate_record_btn)).getOutputPath();
+        main.findViewById(R.id.main_tab_history).performClick();
+        RecyclerView mine = Pages.list(Pages.shown(main, "ServerOrderList"), R.id.view_viewpager, 0);
+        TestSupport.waitFor(() -> mine.getAdapter().getItemCount() == 1);
+        Fragment shown = offline(() -> Pages.row(mine, 0).performClick(), "TranslationRecord");
+        Pages.click(shown, R.id.play_voice_translator);
+        assertEquals(take3, LCIMAudioHelper.getInstance().getAudioPath());
+    }
+
+    /** Opens a page with the file server out of reach until its downloads have failed. */
+    private Fragment offline(Callable<?> open, String page) throws Exception {
+        String url = Var.FILE_UPLOAD_URL;
+        Var.FILE_UPLOAD_URL = "http://127.0.0.1:1/uploadAndDownload.do";
+        try {
+            open.call();
+            Fragment shown = Pages.shown(main, page);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> !loading.isShowing());
+            return shown;
+        } finally {
+            Var.FILE_UPLOAD_URL = url;
+        }
     }
 
     /** A port nothing listens on: a request there fails as with no network. */
