@@ -1,6 +1,9 @@
 package com.rallavo.emim.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +21,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rallavo.emim.HallSupport;
 import com.rallavo.emim.TestSupport;
+import com.rallavo.emim.fragment.manager.fragment.Pages;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -138,5 +148,49 @@ public class WoDeFanyiActivityTest {
         Intent imageScreen = next(activity);
         assertEquals(ImgeFanyiActivity.class.getName(), imageScreen.getComponent().getClassName());
         assertEquals(R.string.myfanyi_yiwancheng, imageScreen.getIntExtra("intent", 0));
+
+        // the session ended elsewhere: the online order's details are refused, and nothing opens
+        TestSupport.post("/mobile/CIlogout.do", me.token);
+        row(recent, 1).performClick();
+        TestSupport.waitFor(() -> "订单详情获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** 翻译中: a pull to refresh while the next page loads is refused, and its header closes again. */
+    @Test
+    public void aRefreshWhileTheNextPageLoadsIsRefusedAndItsHeaderCloses() throws Exception {
+        TestSupport.Translator me = TestSupport.loggedInTranslator(true);
+        String[] types = {"TEXT", "IMAGE", "VOICE", "CHAT"};
+        List<String> held = new ArrayList<>();
+        try {
+            for (int i = 0; i < 10; i++) {
+                held.add(grab(me, types[i % types.length]));
+            }
+            WoDeFanyiActivity activity = Robolectric.buildActivity(WoDeFanyiActivity.class).setup().get();
+            final RecyclerView list = (RecyclerView) activity.findViewById(R.id.ifrecyclerview);
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);   // a full page and the footer
+            PtrFrameLayout ptr = (PtrFrameLayout) list.getParent();
+            ptr.setDurationToClose(0);   // as HallSupport: the header's scroller runs on the clock, which idle() keeps still
+            ptr.setDurationToCloseHeader(0);
+            HallSupport.settle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+            list.scrollBy(0, 1000000);
+            WoDeXiaoXiActivityTest.dragUp(list);   // at the end: the next page is asked for
+            ptr.autoRefresh(true);
+            assertEquals("上拉加载中...请稍后", ShadowToast.getTextOfLatestToast());
+            long end = System.currentTimeMillis() + 15000;
+            while (!Pages.allText(row(list, 10)).contains("已经到底了")) {   // the next page's (empty) answer
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                HallSupport.settle();
+            }
+            HallSupport.settle();
+            assertFalse(ptr.isRefreshing());
+        } finally {
+            for (String oid : held) {
+                TestSupport.post("/mobile/imorder/updateOrderStatus.do", me.token, "orderId", oid, "status", "0");
+            }
+        }
     }
 }

@@ -189,10 +189,11 @@ public class WdfyFanyizhongFragment extends Fragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
 
-                // A refresh is refused while a load-more is running. Resetting index to 0 now
-                // would mix offsets between the two requests.
+                // A refresh is refused while a load-more is running, and its header is closed at
+                // once. Resetting index to 0 now would mix offsets between the two requests.
                 if (isLoadMore) {
                     Toast.makeText(getActivity(), "上拉加载中...请稍后", Toast.LENGTH_SHORT).show();
+                    ptrFrameLayout.refreshComplete();
                     return;
                 }
                 index = 0;
