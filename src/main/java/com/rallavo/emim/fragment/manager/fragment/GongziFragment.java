@@ -181,6 +181,8 @@ public class GongziFragment extends Fragment {
                     if (result.isOK()) {
 
                         Log.i("handleResult=", result.getResult());
+                        ptrFrameLayout.refreshComplete();
+                        index += pageSize;
 
                     } else {
 

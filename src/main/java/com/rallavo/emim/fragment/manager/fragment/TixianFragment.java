@@ -199,6 +199,8 @@ public class TixianFragment extends Fragment {
                 if (result != null) {
                     if (result.isOK()) {
                         Log.i("handleResult=", result.getResult());
+                        ptrFrameLayout.refreshComplete();
+                        index += pageSize;
 
                     } else {
                         ptrFrameLayout.refreshComplete();
