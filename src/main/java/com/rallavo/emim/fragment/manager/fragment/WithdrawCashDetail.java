@@ -165,8 +165,9 @@ public class WithdrawCashDetail implements IRequireTranslateFragment, SwipeRefre
                 bundle.putString("withdrawId", id.substring(id.indexOf("：") + 1));
                 // Round-trips the amount through float, so "100" becomes "100.0".
                 bundle.putString("withdrawValue", String.valueOf(Float.parseFloat(jsonObject.getString("wdc_value"))));
-                // wdc_time must be a numeric string. A missing field raises NullPointerException,
-                // which is caught below, and the detail screen still opens.
+                // wdc_time must be a numeric string. A missing or non-numeric field raises
+                // NullPointerException or NumberFormatException, which is caught below, and the
+                // detail screen still opens.
                 bundle.putString("withdrawDate", CommonUtil.converLongTime(Long.parseLong(jsonObject.getString("wdc_time"))));
                 String state = jsonObject.getString("wdc_state");
                 // Status mapping: "03" means succeeded, and "04", "05" and "06" mean refunded. Any
@@ -182,7 +183,7 @@ public class WithdrawCashDetail implements IRequireTranslateFragment, SwipeRefre
                 // "withdraw all" button in WithdrawCashFragment.
                 bundle.putString("withdrawPoundage", Float.parseFloat(jsonObject.getString("wdc_value")) > 10000.00f ? String.valueOf(Float.parseFloat("2")) : String.valueOf(Float.parseFloat("1")));
             }
-            catch (NullPointerException e)
+            catch (NullPointerException | NumberFormatException e)
             {
                 e.printStackTrace();
             }

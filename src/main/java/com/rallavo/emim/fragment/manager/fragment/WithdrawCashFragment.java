@@ -274,12 +274,16 @@ public class WithdrawCashFragment extends BaseFragment implements PickerScrollVi
                     @Override
                     public void handleResult(HttpResult result)
                     {
-                        // The server's message is shown only on success, and a failed request
-                        // shows nothing.
+                        // The server's message is shown when it answers, and a failed request
+                        // shows "请求失败".
                         if (result != null && result.isOK())
                         {
                             JSONObject jsonObject = JSON.parseObject(result.getResult());
                             Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                        }
+                        else
+                        {
+                            Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
