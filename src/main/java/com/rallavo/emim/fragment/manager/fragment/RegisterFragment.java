@@ -86,7 +86,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         Toast.makeText(getContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
                         //请求注册接口
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
-                        params.add(new BasicNameValuePair("regName",register_et_email.getText().toString()));
+                        params.add(new BasicNameValuePair("email",register_et_email.getText().toString()));
                         params.add(new BasicNameValuePair("phone", et_phoneNumber.getText().toString()));
                         params.add(new BasicNameValuePair("registPas", MD5.Md5Encryp(et_password.getText
                                 ().toString())));
