@@ -403,17 +403,17 @@ public class WdfyYiwanchengFragment extends Fragment implements View.OnClickList
                                 Gson gson = new Gson();
                                 ZXPFxiangqingBean zxpFxiangqingBean = gson.fromJson(httpResult.getResult(), ZXPFxiangqingBean.class);
                                 ZXPFxiangqingBean.DataBean dataBean = zxpFxiangqingBean.getData();
-                                if (zxpFxiangqingBean.getStatus() == 0) {
-                                    Intent intent = new Intent();
-                                    intent.putExtra("intent", R.string.myfanyi_yiwancheng);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putParcelable("DataBean", dataBean);
-                                    intent.putExtras(bundle);
-                                    intent.setClass(getActivity(), ZaixianFanyiActivity.class);
-                                    startActivityForResult(intent, 0);
-                                } else {
+                                if (zxpFxiangqingBean.getStatus() != 0) {
                                     Toast.makeText(getActivity(), "订单详情获取失败", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
+                                Intent intent = new Intent();
+                                intent.putExtra("intent", R.string.myfanyi_yiwancheng);
+                                Bundle bundle = new Bundle();
+                                bundle.putParcelable("DataBean", dataBean);
+                                intent.putExtras(bundle);
+                                intent.setClass(getActivity(), ZaixianFanyiActivity.class);
+                                startActivityForResult(intent, 0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
