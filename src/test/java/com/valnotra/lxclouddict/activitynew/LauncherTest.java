@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.rallavo.emim.TestSupport;
 import com.rallavo.emim.activity.LoginActivityTest;
 import com.rallavo.emim.activity.MainActivity;
+import com.rallavo.emim.activity.NewMainActivity;
 import com.rallavo.emim.activity.R;
 import com.rallavo.emim.fragment.manager.CoreAnim;
 import com.rallavo.emim.fragment.manager.fragment.Pages;
@@ -113,25 +114,40 @@ public class LauncherTest {
         Pages.shown(controller.get(), "LoginFragment");
     }
 
-    /** The newer login page: 忘记密码 from it verifies the phone; a wrong password shows why; 注册 without a language stays refused. */
+    /** 忘记密码 from the newer login page verifies the phone, resets the password and logs in with the new one. */
     @Test
-    public void theNewLoginPageItsForgottenPasswordPageAndItsRefusals() throws Exception {
-        String phone = TestSupport.newPhone();
-        TestSupport.post("/mobile/CIRegister.do", null, "username", "nl" + phone.substring(3), "phoneNum", phone,
-                "language", "vn", "password", TestSupport.loginHash(TestSupport.PASSWORD));
+    public void theNewLoginPagesForgottenPasswordPageResetsThePasswordAndLogsIn() throws Exception {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        launcher.startFragment("NewLoginFragment", null, CoreAnim.none);
-        Fragment page = Pages.shown(launcher, "NewLoginFragment");
-        Pages.click(page, R.id.forgetpasw_tex);
+        String phone = newLoginPage(launcher);
+        Pages.click(Pages.shown(launcher, "NewLoginFragment"), R.id.forgetpasw_tex);
         Fragment forget = Pages.shown(launcher, "ForgetPasswordFragment");
         ((EditText) forget.getView().findViewById(R.id.regietuser_mobile)).setText(phone);
         Pages.click(forget, R.id.getcod_tex);
         ((EditText) forget.getView().findViewById(R.id.yzmcode)).setText(LoginActivityTest.smsCode("+86", phone));
         Pages.click(forget, R.id.login_tex);
         TestSupport.waitFor(() -> "提交".equals(Pages.text(forget, R.id.login_tex)));
-        Pages.click(forget, R.id.back);
-        Pages.shown(launcher, "NewLoginFragment");
+        ((EditText) forget.getView().findViewById(R.id.newpasswd_edtex)).setText("secret2");
+        ((EditText) forget.getView().findViewById(R.id.aginnewpasswd_edtex)).setText("secret2");
+        Pages.click(forget, R.id.login_tex);
+        TestSupport.waitFor(launcher::isFinishing);
+        assertEquals(NewMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
 
+    /** Registers an account and opens the newer login page; returns the account's phone. */
+    private static String newLoginPage(Launcher launcher) throws Exception {
+        String phone = TestSupport.newPhone();
+        TestSupport.post("/mobile/CIRegister.do", null, "username", "nl" + phone.substring(3), "phoneNum", phone,
+                "language", "vn", "password", TestSupport.loginHash(TestSupport.PASSWORD));
+        launcher.startFragment("NewLoginFragment", null, CoreAnim.none);
+        return phone;
+    }
+
+    /** The newer login page: a wrong password shows why; 注册 without a language stays refused. */
+    @Test
+    public void theNewLoginPageRefusesAWrongPasswordAndARegistrationWithoutLanguage() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        String phone = newLoginPage(launcher);
+        Fragment page = Pages.shown(launcher, "NewLoginFragment");
         ((EditText) page.getView().findViewById(R.id.user_mobile)).setText(phone);
         ((EditText) page.getView().findViewById(R.id.user_password)).setText("wrong1");
         Pages.click(page, R.id.login_tex);

@@ -205,7 +205,8 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     private void modifyPasswdNet(final String phoneNum, final String newpasswd) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("phoneNum", phoneNum));
-        params.add(new BasicNameValuePair("password", newpasswd));
+        // hashed as loginNet sends it, so the login that follows the reset matches
+        params.add(new BasicNameValuePair("password", MD5.Md5Encryp(MD5.Md5Encryp(newpasswd) + "#$%@_e")));
         MyAsyncTaskGen<List<NameValuePair>, HttpResult> httpresul = new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(mActivity, true, "提交中", new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
             public HttpResult executeTask(List<NameValuePair>... params) {
