@@ -98,6 +98,7 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                     public void handleResult(HttpResult result) {
                         if (result != null && result.isOK()) {
                             JSONArray jsonArray = JSON.parseObject(result.getResult()).getJSONArray("data");
+                            if (jsonArray == null) jsonArray = new JSONArray(); // a refusal carries no "data"
                             // Replaces all rows with the reply. Each element of "data" must be a
                             // JSON object, or the cast fails.
                             itemDataList.clear();
@@ -142,6 +143,7 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                     public void handleResult(HttpResult result) {
                         if (result != null && result.isOK()) {
                             JSONArray jsonArray = JSON.parseObject(result.getResult()).getJSONArray("data");
+                            if (jsonArray == null) jsonArray = new JSONArray(); // a refusal carries no "data"
                             // An empty batch means the end of the data. The finish notification
                             // and the flag reset below still run.
                             if (jsonArray.size() == 0) {

@@ -81,6 +81,7 @@ public class AccountListFragment extends BaseFragment implements OnItemClickList
                             JSONObject jsonObject = JSON.parseObject(result.getResult());
                             String summary = jsonObject.getString("summary");
                             JSONArray bankCardList = jsonObject.getJSONArray("data");
+                            if (bankCardList == null) bankCardList = new JSONArray(); // a refusal carries no "data"
 
                             // Each card is prepended, so cards appear on screen in the reverse of
                             // the server's order.

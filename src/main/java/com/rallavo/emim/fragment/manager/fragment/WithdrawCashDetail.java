@@ -128,6 +128,7 @@ public class WithdrawCashDetail implements IRequireTranslateFragment, SwipeRefre
                 if (result != null && result.isOK())
                 {
                     JSONArray jsonArray = JSON.parseObject(result.getResult()).getJSONArray("data");
+                    if (jsonArray == null) jsonArray = new JSONArray(); // a refusal carries no "data"
                     // Cleared only after a successful response, so a failed refresh leaves the old
                     // rows in place.
                     itemDataList.clear();
@@ -226,6 +227,7 @@ public class WithdrawCashDetail implements IRequireTranslateFragment, SwipeRefre
                 if (result != null && result.isOK())
                 {
                     JSONArray jsonArray = JSON.parseObject(result.getResult()).getJSONArray("data");
+                    if (jsonArray == null) jsonArray = new JSONArray(); // a refusal carries no "data"
                     for (int i = 0 ; i < jsonArray.size() ; i ++)
                     {
                         JSONObject itemData = new JSONObject();

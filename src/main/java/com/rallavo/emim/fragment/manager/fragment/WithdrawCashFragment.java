@@ -113,6 +113,12 @@ public class WithdrawCashFragment extends BaseFragment implements PickerScrollVi
                 if (result != null && result.isOK())
                 {
                     JSONObject jsonObject = JSON.parseObject(result.getResult());
+                    // a refusal (e.g. a session ended elsewhere) carries no summary or cards: its msg is shown
+                    if (jsonObject.getIntValue("status") != 0)
+                    {
+                        Toast.makeText(getContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String summary = jsonObject.getString("summary");
                     // The server marks line breaks in the summary with "<br>", and they are turned
                     // into newlines for the TextView.

@@ -131,4 +131,21 @@ public class UserInfoFragmentTest {
         assertEquals("提现中", Pages.text(one, R.id.withdraw_state));
         assertEquals("￥1.0", Pages.text(one, R.id.withdraw_poundage));
     }
+
+    /** A session ended elsewhere: the server refuses the token, and the wallet's pages open with nothing to show. */
+    @Test
+    public void afterALogoutElsewhereTheWalletsPagesOpenEmpty() throws Exception {
+        TestSupport.post("/mobile/CIlogout.do", me[2]);
+        wallet(1);
+        Fragment details = Pages.shown(main, "AccountDetailFragment");
+        Pages.tab(details, R.id.tab_items, 1);
+        TestSupport.waitFor(() -> Pages.list(details, R.id.vp_view, 1).getAdapter().getItemCount() == 0);
+        for (String[] page : new String[][]{{"2", "AccountListFragment"}, {"0", "WithdrawCashFragment"}}) {
+            main.onBackPressed();
+            Pages.row((RecyclerView) Pages.shown(main, "WalletFragment").getView().findViewById(R.id.wallet_action_list),
+                    Integer.parseInt(page[0])).performClick();
+            Pages.shown(main, page[1]);
+        }
+        TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
