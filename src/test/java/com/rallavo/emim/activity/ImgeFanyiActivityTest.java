@@ -50,6 +50,7 @@ public class ImgeFanyiActivityTest {
         image.performClick();
         Intent big = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShowBigImgActivity.class.getName(), big.getComponent().getClassName());
+        local.delete(); // the phone's copy cleared meanwhile (设置's cache): the large view fetches it again
         final ImageView large = (ImageView) Robolectric.buildActivity(ShowBigImgActivity.class, big).setup().get()
                 .findViewById(R.id.content_bigimg);
         TestSupport.waitFor(() -> showsOrderImage(large));
