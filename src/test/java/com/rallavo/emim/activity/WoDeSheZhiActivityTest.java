@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +113,7 @@ public class WoDeSheZhiActivityTest {
         Intent login = WoDeFanyiActivityTest.next(activity);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(CommonUtil.getUserInfo2(app));
-        app.getSharedPreferences("isFirstUse", 0).edit().putBoolean("isFirstUse", false).commit();
+        app.getSharedPreferences("isFirstUse", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).commit();
         com.valnotra.lxclouddict.activitynew.Launcher launcher =
                 Robolectric.buildActivity(com.valnotra.lxclouddict.activitynew.Launcher.class).setup().get();
         assertNull(shadowOf(launcher).getNextStartedActivity());   // the login page, not the main screen
