@@ -50,13 +50,13 @@ public class ExampleAdapter extends BaseAdapter
 
     ViewHolder holder = new ViewHolder();
     holder.no = ((TextView)convertView.findViewById(R.id.number));
-    holder.title = ((CTextView)convertView.findViewById(android.support.design.R.id.title));
+    holder.title = ((CTextView)convertView.findViewById(R.id.title));
     holder.subTitle = ((CTextView)convertView.findViewById(R.id.subtitle));
     CommonUtil.copyText(this.context, holder.title, holder.subTitle);
 
     convertView.setTag(holder);
 
-    SpannableString[] item = (SpannableString[])(SpannableString[])getItem(position);
+    SpannableString[] item = (SpannableString[])getItem(position);
     // Numbering is one-based: position 0 shows "1.".
     holder.no.setText(position + 1 + ".");
 
