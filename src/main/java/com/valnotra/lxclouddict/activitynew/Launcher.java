@@ -1,5 +1,6 @@
 package com.valnotra.lxclouddict.activitynew;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class Launcher extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.new_launcher);
 
-    this.preferences = getSharedPreferences("isFirstUse", 1);
+    this.preferences = getSharedPreferences("isFirstUse", Context.MODE_WORLD_READABLE);
 
     // A missing key reads as true, so a fresh install counts as first use.
     this.isFirstUse = this.preferences.getBoolean("isFirstUse", true);
