@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import java.util.List;
 import java.util.Map;
 
-public abstract interface AdapterViewHandler
+public interface AdapterViewHandler
 {
 
   /**
    * Row views are built from a list of string-keyed maps passed in each call.
    */
-  public abstract View getView( final List<Map<String, Object>> paramList, LayoutInflater paramLayoutInflater, final int paramInt1, int paramInt2, View view, ViewGroup paramViewGroup);
+  public View getView( final List<Map<String, Object>> list, LayoutInflater inflater, final int paramInt1, int paramInt2, View view, ViewGroup parent);
 
 }
