@@ -155,9 +155,8 @@ public class CommonUtil {
 	}
 
 	public static SharedPreferences getSession(Context context) {
-		SharedPreferences userInfo = context.getSharedPreferences("userInfo",
+		return context.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
-		return userInfo;
 	}
 
 	/**
@@ -234,13 +233,11 @@ public class CommonUtil {
 	}
 
 	public static String getUserId(Context context) {
-		String result = getSession(context).getString("ID", null);
-		return result;
+		return getSession(context).getString("ID", null);
 	}
 
 	public static String getToken(Context context) {
-		String result = getSession(context).getString("TOKEN", null);
-		return result;
+		return getSession(context).getString("TOKEN", null);
 	}
 
 	/*
