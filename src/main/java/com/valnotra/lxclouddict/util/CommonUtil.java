@@ -397,14 +397,14 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static boolean compareDate(String toDate, String srcDate) {
-		String[] sDateItems = toDate.split("-");
-		String[] tDateItems = srcDate.split("-");
-		int ty = Integer.valueOf(sDateItems[0]);
-		int tm = Integer.valueOf(sDateItems[1]);
-		int td = Integer.valueOf(sDateItems[2]);
-		int sy = Integer.valueOf(tDateItems[0]);
-		int sm = Integer.valueOf(tDateItems[1]);
-		int sd = Integer.valueOf(tDateItems[2]);
+		String[] tDateItems = toDate.split("-");
+		String[] sDateItems = srcDate.split("-");
+		int ty = Integer.valueOf(tDateItems[0]);
+		int tm = Integer.valueOf(tDateItems[1]);
+		int td = Integer.valueOf(tDateItems[2]);
+		int sy = Integer.valueOf(sDateItems[0]);
+		int sm = Integer.valueOf(sDateItems[1]);
+		int sd = Integer.valueOf(sDateItems[2]);
 		return ty > sy || (ty == sy && tm > sm) || (ty == sy && tm == sm && td > sd)
 				|| (ty == sy && tm == sm && td == sd);
 	}
