@@ -61,11 +61,11 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
      * View types 0 to 3 follow the row's transType (text, image, voice, online). Type 4 is the
      * footer.
      */
-    private final int TYPE_O = 0;
-    private final int TYPE_T = 1;
-    private final int TYPE_TH = 2;
-    private final int TYPE_F = 3;
-    private final int TYPE_FI = 4;
+    private final int TYPE_TEXT = 0;
+    private final int TYPE_IMAGE = 1;
+    private final int TYPE_VOICE = 2;
+    private final int TYPE_ONLINE = 3;
+    private final int TYPE_FOOTER = 4;
     private Context context;
     private WindowManager windowManager;
     private ArrayList<GrabHallBean.DataBean> dataBeanArrayList = new ArrayList<GrabHallBean.DataBean>();
@@ -110,16 +110,16 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
         Log.i("onCreateViewHolder", "viewType=" + viewType);
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
-            case TYPE_O:
+            case TYPE_TEXT:
                 viewHolder = new TexHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_texlayout, parent, false));
                 break;
-            case TYPE_T:
+            case TYPE_IMAGE:
                 viewHolder = new ImgHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_imglayout, parent, false));
                 break;
-            case TYPE_TH:
+            case TYPE_VOICE:
                 viewHolder = new VoiceHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_voicelayout, parent, false));
                 break;
-            case TYPE_F:
+            case TYPE_ONLINE:
                 viewHolder = new ZaiXianHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_zaixianlayout, parent, false));
                 break;
             default:
@@ -218,10 +218,10 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
     public int getItemViewType(int position) {
         Log.i("getItemViewType", "position=" + position);
         int type;
-        // The last position is always the footer (TYPE_FI). Every other position maps one to one
-        // onto dataBeanArrayList.
+        // The last position is always the footer (TYPE_FOOTER). Every other position maps one to
+        // one onto dataBeanArrayList.
         if (position == (getItemCount() - 1)) {//最后一项
-            type = TYPE_FI;
+            type = TYPE_FOOTER;
         } else {
             String transType = dataBeanArrayList.get(position).getTransType();
             // A switch on a String throws NullPointerException when transType is null, so every
@@ -229,16 +229,16 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
             // as an online-interpreting row.
             switch (transType) {
                 case "TEXT":
-                    type = TYPE_O;
+                    type = TYPE_TEXT;
                     break;
                 case "IMAGE":
-                    type = TYPE_T;
+                    type = TYPE_IMAGE;
                     break;
                 case "VOICE":
-                    type = TYPE_TH;
+                    type = TYPE_VOICE;
                     break;
                 default:
-                    type = TYPE_F;
+                    type = TYPE_ONLINE;
             }
         }
         // Must stay consistent with onCreateViewHolder(), which builds the footer for any

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class MyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<AVIMMessage> myMsgs = new ArrayList<>() ;
     private Context context;
-    private final int TYPE_O = 0 ;
-    private final int TYPE_T = 1 ;
+    private final int TYPE_FOOTER = 0 ;
+    private final int TYPE_MESSAGE = 1 ;
 
     /**
      * Does nothing until a footer holder has been created. The spinner shows only while isloading
@@ -65,7 +65,7 @@ public class MyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null ;
         switch (viewType){
-            case TYPE_T:
+            case TYPE_MESSAGE:
                 viewHolder = new MyMsgHolder(LayoutInflater.from(context).inflate(R.layout.item_mymsglaout, parent, false));
                 break;
             default:
@@ -118,9 +118,9 @@ public class MyMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
     @Override
     public int getItemViewType(int position) {
-        // Only the last position gets TYPE_O. onCreateViewHolder treats every type other than
-        // TYPE_T as the footer.
-        return position == getItemCount() - 1 ? TYPE_O : TYPE_T;
+        // Only the last position gets TYPE_FOOTER. onCreateViewHolder treats every type other than
+        // TYPE_MESSAGE as the footer.
+        return position == getItemCount() - 1 ? TYPE_FOOTER : TYPE_MESSAGE;
     }
     class MyMsgHolder extends RecyclerView.ViewHolder{
         private TextView msgdate ;

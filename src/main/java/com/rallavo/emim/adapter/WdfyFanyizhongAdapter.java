@@ -42,11 +42,11 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * These values must match the literal numbers returned by getItemViewType, which switches on 0
      * to 3 rather than on these fields.
      */
-    private final int TYPE_O=0;
-    private final int TYPE_T=1;
-    private final int TYPE_TH=2;
-    private final int TYPE_F=3;
-    private final int TYPE_FI=4;
+    private final int TYPE_TEXT=0;
+    private final int TYPE_IMAGE=1;
+    private final int TYPE_VOICE=2;
+    private final int TYPE_ONLINE=3;
+    private final int TYPE_FOOTER=4;
 
     /**
      * Starts empty, so the footer-only state (a count of 1) works before setData is called.
@@ -93,16 +93,16 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Log.i("onCreateViewHolder","viewType="+viewType);
          RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case TYPE_O:
+            case TYPE_TEXT:
                 holder = new TexHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_texlayout,parent,false));
                 break;
-            case TYPE_T:
+            case TYPE_IMAGE:
                 holder = new ImgHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_imglayout,parent,false));
                 break;
-            case TYPE_TH:
+            case TYPE_VOICE:
                 holder = new VoiceHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_voicelayout,parent,false));
                 break;
-            case TYPE_F:
+            case TYPE_ONLINE:
                 holder = new ZaiXianHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_zaixianlayout,parent,false));
                 break;
             default:
@@ -185,7 +185,7 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Checked before reading the list, because the footer position equals the list size and
         // would be out of range.
         if(position==getItemCount()-1){
-            type=TYPE_FI;
+            type=TYPE_FOOTER;
         }
         else{
             // transType must not be null, since a switch on a null string throws
