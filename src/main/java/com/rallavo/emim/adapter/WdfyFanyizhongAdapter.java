@@ -39,8 +39,7 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
     private WindowManager windowManager;
     /**
-     * These values must match the literal numbers returned by getItemViewType, which switches on 0
-     * to 3 rather than on these fields.
+     * View types returned by getItemViewType: one per transType, then the footer.
      */
     private final int TYPE_TEXT=0;
     private final int TYPE_IMAGE=1;
@@ -193,18 +192,18 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String typeStr=dataBeanArrayList.get(position).getTransType();
             switch (typeStr){
                 case "TEXT":
-                    type=0;
+                    type=TYPE_TEXT;
                     break;
                 case "IMAGE":
-                    type=1;
+                    type=TYPE_IMAGE;
                     break;
                 case "VOICE":
-                    type=2;
+                    type=TYPE_VOICE;
                     break;
                 // Any type other than TEXT, IMAGE or VOICE, such as CHAT, gets the online-session
                 // layout.
                 default:
-                    type=3;
+                    type=TYPE_ONLINE;
                     break;
             }
         }
