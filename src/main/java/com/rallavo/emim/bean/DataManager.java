@@ -1,5 +1,6 @@
 package com.rallavo.emim.bean;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.rallavo.emim.activity.CAppliction;
@@ -27,7 +28,7 @@ public class DataManager {
      */
     public void putString(String key, String value, boolean commit) {
         SharedPreferences.Editor editor = CAppliction.get()
-                .getSharedPreferences("data_manager", 0).edit().putString(key, value);
+                .getSharedPreferences("data_manager", Context.MODE_PRIVATE).edit().putString(key, value);
         if (commit) {
             editor.commit();
         } else {

@@ -86,6 +86,6 @@ public class TitleViewLayout extends RelativeLayout {
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
 
-        return  currentapiVersion > 18?result:0;
+        return  currentapiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2?result:0;
     }
 }
