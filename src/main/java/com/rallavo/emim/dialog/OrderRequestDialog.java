@@ -51,7 +51,7 @@ public class OrderRequestDialog extends DialogFragment implements View.OnClickLi
                 // setBundle must have been called before OK is pressed; a bundle without
                 // "position" reads as 0, the first order.
                 int position = bundle.getInt("position");
-                LCIMIMTypeMessageEvent event = (LCIMIMTypeMessageEvent) OrderManager.instance().getOrderList().get(position);
+                LCIMIMTypeMessageEvent event = OrderManager.instance().getOrderList().get(position);
                 AVIMConversation imConversation = event.conversation;
                 break;
             default:
