@@ -57,8 +57,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             if (ITEM_TYPE == viewType) {
                 View view = layoutInflater.inflate(R.layout.account_list_item_layout, parent, false);
-                ViewHolderItem viewHolderItem = new ViewHolderItem(view);
-                holder = viewHolderItem;
+                holder = new ViewHolderItem(view);
             }
         }
         return holder;

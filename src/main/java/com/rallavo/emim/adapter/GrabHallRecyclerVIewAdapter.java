@@ -393,9 +393,7 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
     public Bitmap toturn(Bitmap img, int w, int h) {
         Matrix matrix = new Matrix();
         matrix.postRotate(90/*翻转90度*/);
-        int width = w;
-        int height = h;
-        return Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
+        return Bitmap.createBitmap(img, 0, 0, w, h, matrix, true);
     }
 
     private int onclikcPosition;

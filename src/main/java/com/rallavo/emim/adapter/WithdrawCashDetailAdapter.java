@@ -44,10 +44,8 @@ public class WithdrawCashDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        WithdrawCashDetailViewHolder withdrawCashDetailViewHolder = null;
         View view = layoutInflater.inflate(R.layout.withdraw_cash_detail_item_layout, parent, false);
-        withdrawCashDetailViewHolder = new WithdrawCashDetailViewHolder(view);
-        return withdrawCashDetailViewHolder;
+        return new WithdrawCashDetailViewHolder(view);
     }
 
     @Override
