@@ -54,8 +54,8 @@ public class TitleViewLayout extends RelativeLayout {
     }
 
     @Override
-    public void setPadding(int up, int button, int left, int right) {
-        view.setPadding(up,button,left,right);
+    public void setPadding(int left, int top, int right, int bottom) {
+        view.setPadding(left,top,right,bottom);
     }
 
     public ImageButton getBackImg() {
