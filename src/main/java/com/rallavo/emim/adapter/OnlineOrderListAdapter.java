@@ -47,11 +47,11 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter {
         // An empty list leaves the holder unbound.
         if (datas != null && datas.size()>0){
             JSONObject data = datas.get(position).getData();
-            // Key-to-view mapping: "chatTime" goes to orderId, "userName" to orderState,
-            // "translatorFee" to orderChatTime, and the converted "beginDate" to orderTime.
+            // The views keep other ids: "chatTime" shows in order_id, "userName" in order_state and
+            // "translatorFee" in order_chat_time.
             itemHolder.setChatTime(data.getString("chatTime"))
-                      .setOrderState(data.getString("userName"))
-                      .setOrderChatTime(data.getString("translatorFee"))
+                      .setUserName(data.getString("userName"))
+                      .setTranslatorFee(data.getString("translatorFee"))
                       .setOrderTime(CommonUtil.converTime(data.getString("beginDate")))
                       .setStatus(data.getString("status"));
         }
@@ -70,20 +70,20 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter {
     }
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        private TextView orderId;
-        private TextView orderState;
+        private TextView chatTime;
+        private TextView userName;
         private TextView orderTime;
-        private TextView orderChatTime;
+        private TextView translatorFee;
         private TextView orderStatus;
 
         public ItemHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
 
-            orderId = (TextView) ViewUtils.findView(itemView,R.id.order_id);
-            orderState = (TextView) ViewUtils.findView(itemView,R.id.order_state);
+            chatTime = (TextView) ViewUtils.findView(itemView,R.id.order_id);
+            userName = (TextView) ViewUtils.findView(itemView,R.id.order_state);
             orderTime = (TextView) ViewUtils.findView(itemView,R.id.order_time);
-            orderChatTime = (TextView) ViewUtils.findView(itemView,R.id.order_chat_time);
+            translatorFee = (TextView) ViewUtils.findView(itemView,R.id.order_chat_time);
             orderStatus = (TextView) ViewUtils.findView(itemView,R.id.order_status);
         }
 
@@ -96,12 +96,12 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter {
             if (chatTime == null || chatTime.equals("")) {
                 chatTime = "0";
             }
-            orderId.setText("陪翻时长:" + Long.parseLong(chatTime) + "分钟");
+            this.chatTime.setText("陪翻时长:" + Long.parseLong(chatTime) + "分钟");
             return this;
         }
 
-        public ItemHolder setOrderState(String orderState) {
-            this.orderState.setText(orderState);
+        public ItemHolder setUserName(String userName) {
+            this.userName.setText(userName);
             return this;
         }
 
@@ -110,9 +110,9 @@ public class OnlineOrderListAdapter extends RecyclerView.Adapter {
             return this;
         }
 
-        public ItemHolder setOrderChatTime(String orderChatTime) {
+        public ItemHolder setTranslatorFee(String translatorFee) {
             // The fee is shown as given with "元" appended, so a null value prints "null元".
-            this.orderChatTime.setText(orderChatTime+"元");
+            this.translatorFee.setText(translatorFee+"元");
             return this;
         }
 
