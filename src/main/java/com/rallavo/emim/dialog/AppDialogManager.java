@@ -41,20 +41,20 @@ public class AppDialogManager {
     }
 
     //显示对话框
-    public DialogFragment showDialog(String arg) {
-        if (arg == null) {
+    public DialogFragment showDialog(String tag) {
+        if (tag == null) {
             throw new IllegalArgumentException("arg don't must be null!");
         }
         // An unknown tag leaves dialog null, so nothing is shown and null is returned; a known tag
         // also becomes the fragment tag.
         DialogFragment dialog = null;
-        if (EXIT_DIALOG.equals(arg)) {
+        if (EXIT_DIALOG.equals(tag)) {
             dialog = new ExitDialog();
-        }else if (ORDER_REQUEST_DIALOG.equals(arg)) {
+        }else if (ORDER_REQUEST_DIALOG.equals(tag)) {
             dialog = new OrderRequestDialog();
         }
         if (dialog != null) {
-            dialog.show(fragmentManager, arg);
+            dialog.show(fragmentManager, tag);
         }
         return dialog;
     }

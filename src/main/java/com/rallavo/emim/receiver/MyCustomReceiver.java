@@ -48,13 +48,13 @@ public class MyCustomReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
             // The tap intent carries an empty conversation id.
-            Intent intent1 = getIMNotificationIntent(context, "");
+            Intent notificationIntent = getIMNotificationIntent(context, "");
             // Both title and body must be non-empty. Otherwise the app name becomes the title and
             // the raw alert the text.
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(body)) {
-                LCIMNotificationUtils.showNotification(context, title, body, null, intent1);
+                LCIMNotificationUtils.showNotification(context, title, body, null, notificationIntent);
             } else {
-                LCIMNotificationUtils.showNotification(context, context.getResources().getString(R.string.app_name), sAlert, null, intent1);
+                LCIMNotificationUtils.showNotification(context, context.getResources().getString(R.string.app_name), sAlert, null, notificationIntent);
             }
             // 消息提醒的开关（MsgRemindActivity / AppSettingFragment 保存的键与默认值）
             if (CommonUtil.getSession(context).getBoolean("声音提醒", true)) {

@@ -51,8 +51,8 @@ public class DownloadRunnable implements Runnable  {
                 }
                 return;}
             FileOutputStream fos = new FileOutputStream(file);
-            URL urlr = new URL(getUrl);
-            HttpURLConnection conn = (HttpURLConnection) urlr.openConnection();
+            URL url = new URL(getUrl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             InputStream is = conn.getInputStream();
             int len;

@@ -118,8 +118,8 @@ public class OnlineOrderTimer implements OnTimeOut {
 						if (result != null && result.isOK()) {
 							JSONObject jsonObject = JSON.parseObject(result
 									.getResult());
-							int cash_c = jsonObject.getInteger("status");
-							if (cash_c == 0) {
+							int status = jsonObject.getInteger("status");
+							if (status == 0) {
 
 							}
 						}
