@@ -33,8 +33,7 @@ public class AccountIncomingDetailAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.account_incoming_detail_item_layout, parent, false);
-        IncomingViewHolder incomingViewHolder = new IncomingViewHolder(view);
-        return incomingViewHolder;
+        return new IncomingViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         // Inflated without a parent, so the item root's layout_width and layout_height attributes
         // are not applied.
         View view = layoutInflater.inflate(R.layout.order_list_item_layout,null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class WalletActionListAdapter extends RecyclerView.Adapter implements Vie
         // One shared listener for all rows, which is why the position is stored on the view rather
         // than captured here.
         view.setOnClickListener(this);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
     private String dialogType;
 
     public static CommonDialog newInstance() {
-        CommonDialog commonDialog = new CommonDialog();
-        return commonDialog;
+        return new CommonDialog();
     }
 
     public static void init(FragmentManager fragmentMana) {
