@@ -39,14 +39,13 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
     private WindowManager windowManager;
     /**
-     * These values must match the literal numbers returned by getItemViewType, which switches on 0
-     * to 3 rather than on these fields.
+     * View types returned by getItemViewType: one per transType, then the footer.
      */
-    private final int TYPE_O=0;
-    private final int TYPE_T=1;
-    private final int TYPE_TH=2;
-    private final int TYPE_F=3;
-    private final int TYPE_FI=4;
+    private final int TYPE_TEXT=0;
+    private final int TYPE_IMAGE=1;
+    private final int TYPE_VOICE=2;
+    private final int TYPE_ONLINE=3;
+    private final int TYPE_FOOTER=4;
 
     /**
      * Starts empty, so the footer-only state (a count of 1) works before setData is called.
@@ -93,16 +92,16 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Log.i("onCreateViewHolder","viewType="+viewType);
          RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case TYPE_O:
+            case TYPE_TEXT:
                 holder = new TexHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_texlayout,parent,false));
                 break;
-            case TYPE_T:
+            case TYPE_IMAGE:
                 holder = new ImgHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_imglayout,parent,false));
                 break;
-            case TYPE_TH:
+            case TYPE_VOICE:
                 holder = new VoiceHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_voicelayout,parent,false));
                 break;
-            case TYPE_F:
+            case TYPE_ONLINE:
                 holder = new ZaiXianHolder(LayoutInflater.from(context).inflate(R.layout.item_grabhallrecyclerview_zaixianlayout,parent,false));
                 break;
             default:
@@ -185,7 +184,7 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Checked before reading the list, because the footer position equals the list size and
         // would be out of range.
         if(position==getItemCount()-1){
-            type=TYPE_FI;
+            type=TYPE_FOOTER;
         }
         else{
             // transType must not be null, since a switch on a null string throws
@@ -193,18 +192,18 @@ public class WdfyFanyizhongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String typeStr=dataBeanArrayList.get(position).getTransType();
             switch (typeStr){
                 case "TEXT":
-                    type=0;
+                    type=TYPE_TEXT;
                     break;
                 case "IMAGE":
-                    type=1;
+                    type=TYPE_IMAGE;
                     break;
                 case "VOICE":
-                    type=2;
+                    type=TYPE_VOICE;
                     break;
                 // Any type other than TEXT, IMAGE or VOICE, such as CHAT, gets the online-session
                 // layout.
                 default:
-                    type=3;
+                    type=TYPE_ONLINE;
                     break;
             }
         }
