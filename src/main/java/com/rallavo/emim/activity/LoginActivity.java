@@ -175,14 +175,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!Verification("获取验证码")) {
             SMSSDK.getVerificationCode(country_tex.getText().toString(), mRegietuserMobile.getText().toString().trim());
             mGetcodTex.setClickable(false);
-            mGetcodTex.setText("重新发送(" + i + ")");
+            mGetcodTex.setText("重新发送(" + countdown + ")");
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (; i > 0; i--) {
+                    for (; countdown > 0; countdown--) {
                         handler.sendEmptyMessage(RESEND_VERIFICATION_CODE);//发送用于修改布局的消息(发送验证码时的按钮布局变化)
-                        if (i <= 0) {
+                        if (countdown <= 0) {
                             break;
                         }
                         try {
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 控制倒计时布局内容的修改
      */
-    private int i = 60;//验证码等待时间
+    private int countdown = 60;//验证码等待时间
 
     @Override
     public void onClick(View v) {
@@ -359,8 +359,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void registNet(final String username, final String phoneNum, String language, String password) {
-        String p1=MD5.Md5Encryp(password);
-        String md5password = MD5.Md5Encryp("#$"+p1+"_e");
+        String md5=MD5.Md5Encryp(password);
+        String md5password = MD5.Md5Encryp("#$"+md5+"_e");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("username", username));
         params.add(new BasicNameValuePair("phoneNum", phoneNum));
@@ -409,8 +409,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginNet(String phoneNum, String password) {
-        String p1=MD5.Md5Encryp(password);
-        String md5password = MD5.Md5Encryp("#$"+p1+"_e");
+        String md5=MD5.Md5Encryp(password);
+        String md5password = MD5.Md5Encryp("#$"+md5+"_e");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("username", phoneNum));
         params.add(new BasicNameValuePair("password", md5password));
@@ -445,8 +445,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 jsonObject.put("language",language);
                                 CommonUtil.saveUserInfo(LoginActivity.this, new User(userPhone,language,token,userName));//保存用户信息
                                 CommonUtil.saveSession(LoginActivity.this,"language",language);
-                                AVIMClient jerry = AVIMClient.getInstance(userName);
-                                jerry.open(new AVIMClientCallback() {
+                                AVIMClient imClient = AVIMClient.getInstance(userName);
+                                imClient.open(new AVIMClientCallback() {
                                     @Override
                                     public void done(AVIMClient avimClient, AVIMException e) {
 
@@ -547,9 +547,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     try {
                         Throwable throwable = ((Throwable) msg.obj);
                         throwable.printStackTrace();
-                        JSONObject obj = new JSONObject(throwable.getMessage());
-                        String des = obj.optString("detail");//错误描述
-                        int status = obj.optInt("status");//错误代码
+                        JSONObject object = new JSONObject(throwable.getMessage());
+                        String des = object.optString("detail");//错误描述
+                        int status = object.optInt("status");//错误代码
                         if (status > 0 && !TextUtils.isEmpty(des)) {
                             Toast.makeText(LoginActivity.this, des, Toast.LENGTH_SHORT).show();
                             return;
@@ -560,11 +560,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     break;
             }
             if (msg.what == RESEND_VERIFICATION_CODE) {
-                mGetcodTex.setText("重新发送(" + i + ")");
+                mGetcodTex.setText("重新发送(" + countdown + ")");
             } else if (msg.what == RECEIVE_VERIFICATION_CODE) {
                 mGetcodTex.setText("获取验证码");
                 mGetcodTex.setClickable(true);
-                i = 60;
+                countdown = 60;
             }
 
 
