@@ -143,11 +143,11 @@ public class WoDeXiaoXiActivity extends BaseActivity implements View.OnClickList
         if(isLoadMore) {
             adapter.setFootTex("加载中...", true);
         }
-        User userInfo2 = CommonUtil.getUserInfo2(this);
+        User user = CommonUtil.getUserInfo2(this);
         // With no stored user, no query is made.
-        if(userInfo2 != null){
-            AVIMClient tom = AVIMClient.getInstance(userInfo2.getUsername());
-            tom.open(new AVIMClientCallback() {
+        if(user != null){
+            AVIMClient imClient = AVIMClient.getInstance(user.getUsername());
+            imClient.open(new AVIMClientCallback() {
                              @Override
                              public void done(AVIMClient client, AVIMException e) {
                                  if (e == null) {
