@@ -328,10 +328,10 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
                     public HttpResult executeTask(List<NameValuePair>... params) {
-                        List<NameValuePair> params1 = params[0];
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
-                            result = HttpRequestUtil.doPost(Var.QIANGDAN_URL, params1);
+                            result = HttpRequestUtil.doPost(Var.QIANGDAN_URL, param);
                         } catch (Exception e) {
                         }
                         return result;
@@ -417,10 +417,10 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
                     public HttpResult executeTask(List<NameValuePair>... params) {
-                        List<NameValuePair> params1 = params[0];
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
-                            result = HttpRequestUtil.doPost(Var.TIJIAOFANYIJIEGUO_URL, params1);
+                            result = HttpRequestUtil.doPost(Var.TIJIAOFANYIJIEGUO_URL, param);
                         } catch (Exception e) {
                         }
                         return result;
