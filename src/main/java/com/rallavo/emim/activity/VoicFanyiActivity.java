@@ -486,8 +486,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                 mRecorder.setOutputFile(voicfileName);
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 start_tex.setBase(SystemClock.elapsedRealtime());
-                int xtsm = (int) ((SystemClock.elapsedRealtime() - start_tex.getBase()) / 1000 / 60);
-                start_tex.setFormat("0" + String.valueOf(xtsm) + ":%s");
+                int hour = (int) ((SystemClock.elapsedRealtime() - start_tex.getBase()) / 1000 / 60);
+                start_tex.setFormat("0" + String.valueOf(hour) + ":%s");
                 try {
                     mRecorder.prepare();
                 } catch (IOException e) {
@@ -860,8 +860,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 // The upload reply is split on commas and only the first piece is
                                 // kept. That piece is sent on as the stored file name, so a reply
                                 // "a,b" submits "a". A reply with no comma is passed on whole.
-                                String msg = (result.getResult()).split(",")[0];
-                                tijiaoNet(msg);
+                                String fileName = result.getResult().split(",")[0];
+                                tijiaoNet(fileName);
                             } else {
                                 Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
