@@ -129,12 +129,11 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
     //翻译领域
     private String fields = "";
     /**
-     * Permission request codes: 1 is camera and 2 is storage. The calls at the picker pass the
-     * literals 1 and 2, so these values must stay in step with them and with
+     * Permission request codes: 1 is camera and 2 is storage, used by the picker and by
      * onRequestPermissionsResult.
      */
-    private final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
-    private final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 2;
+    private final int REQUEST_CAMERA_PERMISSION = 1;
+    private final int REQUEST_STORAGE_PERMISSION = 2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -435,7 +434,7 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                         if (ContextCompat.checkSelfPermission(WoDeRenZhengActivity.this, Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(WoDeRenZhengActivity.this,
-                                    new String[]{Manifest.permission.CAMERA},1);
+                                    new String[]{Manifest.permission.CAMERA},REQUEST_CAMERA_PERMISSION);
                         }else{
                             takePhoto(true);
                         }
@@ -444,7 +443,7 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                         if (ContextCompat.checkSelfPermission(WoDeRenZhengActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(WoDeRenZhengActivity.this,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_STORAGE_PERMISSION);
                         }else{
                             takePhoto(false);
                         }
@@ -567,14 +566,14 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(final int requestCode,
                                            final String permissions[], final int[] grantResults) {
         // After a grant, the action the user picked is run again. A denial only shows a toast.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto(true);
             } else {
                 Toast.makeText(this, "请同意访问拍照", Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto(false);
             } else {
