@@ -419,14 +419,14 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
      * 弹出Dialog，选择图片
      */
     public void showPicturePicker(){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(WoDeRenZhengActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(WoDeRenZhengActivity.this);
         //设置标题
-        builder1.setTitle("请选择获取图片方式");
-        builder1.setNegativeButton("取消", null);
+        builder.setTitle("请选择获取图片方式");
+        builder.setNegativeButton("取消", null);
         // Item indexes 0 and 1 are the which values handled below.
-        String []str = {"拍照获取","从相册获取"};
+        String []items = {"拍照获取","从相册获取"};
         //列表项：拍照或相册
-        builder1.setItems(str, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
@@ -451,11 +451,11 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        builder1.create().show();
+        builder.create().show();
     }
     private String filepath;
-    public void takePhoto(boolean b) {
-        if(b){
+    public void takePhoto(boolean fromCamera) {
+        if(fromCamera){
             DateFormat format = new DateFormat();
             // hh is the 12-hour field, so a photo taken at 15:05:09 gets 030509 as the time part
             // of its name.
@@ -645,8 +645,8 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                             // the next launch open on the submitted layout.
                             int authentic = 2;
                             int test = CommonUtil.getUserStatus(WoDeRenZhengActivity.this,"USERTEST");
-                            boolean b = CommonUtil.saveUserStatus(WoDeRenZhengActivity.this,level,authentic,test);
-                            if(!b){
+                            boolean saved = CommonUtil.saveUserStatus(WoDeRenZhengActivity.this,level,authentic,test);
+                            if(!saved){
                                 Log.i("status","保存用户状态失败");
                             }
                         }else{
