@@ -52,7 +52,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
     private TextView mOkTex;
     private LinearLayout mTixiancommitLayout;
     private ArrayList<BanCardBean.DataBean> dataBeens = new ArrayList<>();
-    private int bancardflag;
+    private int bancardIndex;
     private double balances;
 
     @Override
@@ -191,8 +191,8 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                                     // reloaded on every onStart, so replace rather than append
                                     dataBeens.clear();
                                     dataBeens.addAll(banCardBean.getData());
-                                    if (bancardflag >= dataBeens.size()) bancardflag = 0;
-                                    BanCardBean.DataBean dataBean = dataBeens.get(bancardflag);
+                                    if (bancardIndex >= dataBeens.size()) bancardIndex = 0;
+                                    BanCardBean.DataBean dataBean = dataBeens.get(bancardIndex);
                                     String bancardtype = dataBean.getBank();
                                     String cardnumber = dataBean.getBankCard();
                                     String bancardmsg = bancardtype + "(" + cardnumber + ")";
@@ -258,7 +258,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 
     private void tixianNet(){
         String money = cash_edt.getText().toString().trim();
-        String bankCard = dataBeens.get(bancardflag).getBankCard();
+        String bankCard = dataBeens.get(bancardIndex).getBankCard();
         final List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("money",money));
         params.add(new BasicNameValuePair("bankCard",bankCard));
@@ -372,7 +372,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
         String cardnumber = dataBean.getBankCard();
         String bancardmsg = bancardtype + "(" + cardnumber + ")";
         mBankcardTex.setText(bancardmsg);
-        bancardflag=resultCode;
+        bancardIndex=resultCode;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
