@@ -32,15 +32,13 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
+ * Screen listing the user's bank cards. Long-pressing a card offers to unbind it, and the add
+ * text opens MyBankCardAddActivity.
+ *
  * @des 银行卡管理
  */
 public class MyBankCardActivity extends BaseActivity implements View.OnClickListener,View.OnLongClickListener {
 
-    
-    /**
-     * Screen listing the user's bank cards. Long-pressing a card offers to unbind it, and the add
-     * text opens MyBankCardAddActivity.
-     */
     private RelativeLayout mActivityMyBankCard;
     private TitleViewLayout mTitleLayout;
     private RecyclerView mBankRecyclerview;

@@ -26,15 +26,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
+ * Screen for binding a new bank card. On success it finishes, and MyBankCardActivity reloads
+ * its list in onStart.
+ *
  * @des 添加银行卡
  */
 public class MyBankCardAddActivity extends BaseActivity implements View.OnClickListener {
 
-
-    /**
-     * Screen for binding a new bank card. On success it finishes, and MyBankCardActivity reloads
-     * its list in onStart.
-     */
     private TitleViewLayout mTitleLayout;
     private EditText mBankrenameEdt;
     private EditText mBanknumberEdt;
