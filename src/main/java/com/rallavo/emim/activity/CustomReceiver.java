@@ -32,11 +32,11 @@ public class CustomReceiver extends BroadcastReceiver {
         if ("com.pushdemo.action".equals(action)) {
             // The push payload arrives as a JSON string under this extra key.
             String message = intent.getExtras().getString("com.avos.avoscloud.Data");
-            JSONObject ob = JSON.parseObject(message);
-            ob.getString("_channel");
-            ob.getString("orderId");
-            ob.getString("orderType");
-            String alert = ob.getString("alert");
+            JSONObject payload = JSON.parseObject(message);
+            payload.getString("_channel");
+            payload.getString("orderId");
+            payload.getString("orderType");
+            String alert = payload.getString("alert");
             String title = "";
             String body = "";
             // The alert may be plain text or a JSON object with title and body. A parse failure
@@ -52,13 +52,13 @@ public class CustomReceiver extends BroadcastReceiver {
             }
 
             // An empty conversation id is passed, so the tap opens no particular conversation.
-            Intent icon = getIMNotificationIntent(context, "");
+            Intent chatIntent = getIMNotificationIntent(context, "");
             // Title and body must both be non-empty. Otherwise the app name becomes the title and
             // the raw alert text the body.
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(body)) {
-                LCIMNotificationUtils.showNotification(context, title, body, null, icon);
+                LCIMNotificationUtils.showNotification(context, title, body, null, chatIntent);
             } else {
-                LCIMNotificationUtils.showNotification(context, context.getResources().getString(R.string.app_name), alert, null, icon);
+                LCIMNotificationUtils.showNotification(context, context.getResources().getString(R.string.app_name), alert, null, chatIntent);
             }
         }
     }
