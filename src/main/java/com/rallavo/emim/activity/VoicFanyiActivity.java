@@ -528,8 +528,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
             // player is non-null. Both stop one player from being stacked on another.
             if (!mVoiccontentImg.isRunning()) {
                 String saveUrl = CommonUtil.getPath(dataBean.getFileName());
-                File downImage = new File(saveUrl);
-                if (downImage.exists()) {
+                File downVoice = new File(saveUrl);
+                if (downVoice.exists()) {
                     try {
                         if (player == null) {
                             player = new MediaPlayer();
@@ -572,8 +572,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                     // its result, not null from a throw, and the file now exists
                                     // at saveUrl. A failed download leaves the audio unplayed.
                                     if (result != null) {
-                                        File downImage = new File(saveUrl);
-                                        if (downImage.exists()) {
+                                        File downVoice = new File(saveUrl);
+                                        if (downVoice.exists()) {
                                             try {
                                                 if (player == null) {
                                                     player = new MediaPlayer();
@@ -610,8 +610,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(this, "SD卡不存在，请插卡！", Toast.LENGTH_SHORT).show();
         } else {
             String saveUrl = CommonUtil.getPath(dataBean.getTranslateFileName());
-            File downImage = new File(saveUrl);
-            if (downImage.exists()) {
+            File downVoice = new File(saveUrl);
+            if (downVoice.exists()) {
                 try {
                     // The local translation audio plays through mplayer. It is released on
                     // completion, so each tap builds a new player.
@@ -653,8 +653,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 // result and the file exists. This path plays through player, which
                                 // onStop releases, not through mplayer.
                                 if (result != null) {
-                                    File downImage = new File(saveUrl);
-                                    if (downImage.exists()) {
+                                    File downVoice = new File(saveUrl);
+                                    if (downVoice.exists()) {
                                         try {
                                             if (player == null) {
                                                 player = new MediaPlayer();
