@@ -166,7 +166,7 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                 // Remaining time is the allowed time minus the time since the grab. For example,
                 // allowTime 600, grab time 1000 and server time 1300 leave 600 - 300 = 300. All
                 // three values must be in the same unit.
-                long countdown_time = (long) dataBean.getAllowTime() - (server_time - start_time);
+                long countdown_time = dataBean.getAllowTime() - (server_time - start_time);
                 // Zero or less means the order has run out of time. It is withdrawn at once with
                 // status 0 instead of starting the countdown.
                 if (countdown_time <= 0) {
