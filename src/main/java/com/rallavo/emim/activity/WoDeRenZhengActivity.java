@@ -541,19 +541,19 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                         if (imgPath == null) {
                             break;
                         }
-                        File file1 = new File(imgPath);
-                        if (file1.exists()) {
-                            loadImage(mShangchuanzhaopianTex, file1);
-                            file = file1;
+                        File img = new File(imgPath);
+                        if (img.exists()) {
+                            loadImage(mShangchuanzhaopianTex, img);
+                            file = img;
                         }
                     }
                     break;
             }
         } else if (requestCode == 2000 && resultCode == RESULT_OK) {
-            File file1 = new File(filepath);
-            if (file1.exists()) {
-                loadImage(mShangchuanzhaopianTex, file1);
-                file = file1;
+            File img = new File(filepath);
+            if (img.exists()) {
+                loadImage(mShangchuanzhaopianTex, img);
+                file = img;
             }
         }
     }
