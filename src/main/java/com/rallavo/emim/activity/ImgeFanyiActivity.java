@@ -166,7 +166,7 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                 // Remaining time is the allowed time minus the time since the grab. For example,
                 // allowTime 600, grab time 1000 and server time 1300 leave 600 - 300 = 300. All
                 // three values must be in the same unit.
-                long countdown_time = (long) dataBean.getAllowTime() - (server_time - start_time);
+                long countdown_time = dataBean.getAllowTime() - (server_time - start_time);
                 // Zero or less means the order has run out of time. It is withdrawn at once with
                 // status 0 instead of starting the countdown.
                 if (countdown_time <= 0) {
@@ -328,10 +328,10 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
                     public HttpResult executeTask(List<NameValuePair>... params) {
-                        List<NameValuePair> params1 = params[0];
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
-                            result = HttpRequestUtil.doPost(Var.QIANGDAN_URL, params1);
+                            result = HttpRequestUtil.doPost(Var.QIANGDAN_URL, param);
                         } catch (Exception e) {
                         }
                         return result;
@@ -417,10 +417,10 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
                     public HttpResult executeTask(List<NameValuePair>... params) {
-                        List<NameValuePair> params1 = params[0];
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
-                            result = HttpRequestUtil.doPost(Var.TIJIAOFANYIJIEGUO_URL, params1);
+                            result = HttpRequestUtil.doPost(Var.TIJIAOFANYIJIEGUO_URL, param);
                         } catch (Exception e) {
                         }
                         return result;

@@ -486,8 +486,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                 mRecorder.setOutputFile(voicfileName);
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 start_tex.setBase(SystemClock.elapsedRealtime());
-                int xtsm = (int) ((SystemClock.elapsedRealtime() - start_tex.getBase()) / 1000 / 60);
-                start_tex.setFormat("0" + String.valueOf(xtsm) + ":%s");
+                int hour = (int) ((SystemClock.elapsedRealtime() - start_tex.getBase()) / 1000 / 60);
+                start_tex.setFormat("0" + String.valueOf(hour) + ":%s");
                 try {
                     mRecorder.prepare();
                 } catch (IOException e) {
@@ -528,8 +528,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
             // player is non-null. Both stop one player from being stacked on another.
             if (!mVoiccontentImg.isRunning()) {
                 String saveUrl = CommonUtil.getPath(dataBean.getFileName());
-                File downImage = new File(saveUrl);
-                if (downImage.exists()) {
+                File downVoice = new File(saveUrl);
+                if (downVoice.exists()) {
                     try {
                         if (player == null) {
                             player = new MediaPlayer();
@@ -572,8 +572,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                     // its result, not null from a throw, and the file now exists
                                     // at saveUrl. A failed download leaves the audio unplayed.
                                     if (result != null) {
-                                        File downImage = new File(saveUrl);
-                                        if (downImage.exists()) {
+                                        File downVoice = new File(saveUrl);
+                                        if (downVoice.exists()) {
                                             try {
                                                 if (player == null) {
                                                     player = new MediaPlayer();
@@ -610,8 +610,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(this, "SD卡不存在，请插卡！", Toast.LENGTH_SHORT).show();
         } else {
             String saveUrl = CommonUtil.getPath(dataBean.getTranslateFileName());
-            File downImage = new File(saveUrl);
-            if (downImage.exists()) {
+            File downVoice = new File(saveUrl);
+            if (downVoice.exists()) {
                 try {
                     // The local translation audio plays through mplayer. It is released on
                     // completion, so each tap builds a new player.
@@ -653,8 +653,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 // result and the file exists. This path plays through player, which
                                 // onStop releases, not through mplayer.
                                 if (result != null) {
-                                    File downImage = new File(saveUrl);
-                                    if (downImage.exists()) {
+                                    File downVoice = new File(saveUrl);
+                                    if (downVoice.exists()) {
                                         try {
                                             if (player == null) {
                                                 player = new MediaPlayer();
@@ -860,8 +860,8 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                 // The upload reply is split on commas and only the first piece is
                                 // kept. That piece is sent on as the stored file name, so a reply
                                 // "a,b" submits "a". A reply with no comma is passed on whole.
-                                String msg = (result.getResult()).split(",")[0];
-                                tijiaoNet(msg);
+                                String fileName = result.getResult().split(",")[0];
+                                tijiaoNet(fileName);
                             } else {
                                 Toast.makeText(VoicFanyiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }

@@ -129,12 +129,11 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
     //翻译领域
     private String fields = "";
     /**
-     * Permission request codes: 1 is camera and 2 is storage. The calls at the picker pass the
-     * literals 1 and 2, so these values must stay in step with them and with
+     * Permission request codes: 1 is camera and 2 is storage, used by the picker and by
      * onRequestPermissionsResult.
      */
-    private final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
-    private final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 2;
+    private final int REQUEST_CAMERA_PERMISSION = 1;
+    private final int REQUEST_STORAGE_PERMISSION = 2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -420,14 +419,14 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
      * 弹出Dialog，选择图片
      */
     public void showPicturePicker(){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(WoDeRenZhengActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(WoDeRenZhengActivity.this);
         //设置标题
-        builder1.setTitle("请选择获取图片方式");
-        builder1.setNegativeButton("取消", null);
+        builder.setTitle("请选择获取图片方式");
+        builder.setNegativeButton("取消", null);
         // Item indexes 0 and 1 are the which values handled below.
-        String []str = {"拍照获取","从相册获取"};
+        String []items = {"拍照获取","从相册获取"};
         //列表项：拍照或相册
-        builder1.setItems(str, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
@@ -435,7 +434,7 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                         if (ContextCompat.checkSelfPermission(WoDeRenZhengActivity.this, Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(WoDeRenZhengActivity.this,
-                                    new String[]{Manifest.permission.CAMERA},1);
+                                    new String[]{Manifest.permission.CAMERA},REQUEST_CAMERA_PERMISSION);
                         }else{
                             takePhoto(true);
                         }
@@ -444,7 +443,7 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                         if (ContextCompat.checkSelfPermission(WoDeRenZhengActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(WoDeRenZhengActivity.this,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_STORAGE_PERMISSION);
                         }else{
                             takePhoto(false);
                         }
@@ -452,11 +451,11 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        builder1.create().show();
+        builder.create().show();
     }
     private String filepath;
-    public void takePhoto(boolean b) {
-        if(b){
+    public void takePhoto(boolean fromCamera) {
+        if(fromCamera){
             DateFormat format = new DateFormat();
             // hh is the 12-hour field, so a photo taken at 15:05:09 gets 030509 as the time part
             // of its name.
@@ -542,19 +541,19 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                         if (imgPath == null) {
                             break;
                         }
-                        File file1 = new File(imgPath);
-                        if (file1.exists()) {
-                            loadImage(mShangchuanzhaopianTex, file1);
-                            file = file1;
+                        File img = new File(imgPath);
+                        if (img.exists()) {
+                            loadImage(mShangchuanzhaopianTex, img);
+                            file = img;
                         }
                     }
                     break;
             }
         } else if (requestCode == 2000 && resultCode == RESULT_OK) {
-            File file1 = new File(filepath);
-            if (file1.exists()) {
-                loadImage(mShangchuanzhaopianTex, file1);
-                file = file1;
+            File img = new File(filepath);
+            if (img.exists()) {
+                loadImage(mShangchuanzhaopianTex, img);
+                file = img;
             }
         }
     }
@@ -567,14 +566,14 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(final int requestCode,
                                            final String permissions[], final int[] grantResults) {
         // After a grant, the action the user picked is run again. A denial only shows a toast.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto(true);
             } else {
                 Toast.makeText(this, "请同意访问拍照", Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto(false);
             } else {
@@ -646,8 +645,8 @@ public class WoDeRenZhengActivity extends BaseActivity implements View.OnClickLi
                             // the next launch open on the submitted layout.
                             int authentic = 2;
                             int test = CommonUtil.getUserStatus(WoDeRenZhengActivity.this,"USERTEST");
-                            boolean b = CommonUtil.saveUserStatus(WoDeRenZhengActivity.this,level,authentic,test);
-                            if(!b){
+                            boolean saved = CommonUtil.saveUserStatus(WoDeRenZhengActivity.this,level,authentic,test);
+                            if(!saved){
                                 Log.i("status","保存用户状态失败");
                             }
                         }else{
