@@ -53,7 +53,7 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
         if (recyclerView == null) {
             recyclerView = (LoadMoreRecyclerView) ViewUtils.findView(content, R.id.fragment_conversation_srl_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
             // The adapter receives this same list, which is filled and cleared in place. Each row
             // is one record held as a JSON string.

@@ -56,7 +56,7 @@ public class AccountListFragment extends BaseFragment implements OnItemClickList
         accountListAdapter.setOnItemLongClickListener(this);
         accountList.setAdapter(accountListAdapter);
         accountList.setLayoutManager(new LinearLayoutManager(getContext()));
-        accountList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        accountList.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         // The list request sends no fields.
         List<NameValuePair> nameValuePairs = new ArrayList<>();

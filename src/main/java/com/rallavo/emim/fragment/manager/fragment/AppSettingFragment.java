@@ -66,7 +66,7 @@ public class AppSettingFragment extends BaseFragment implements View.OnClickList
         languageList.add(CHINA_LAO.toJSONString());
 
         languageListView = (RecyclerView) ViewUtils.findView(view, R.id.language_list_view);
-        languageListView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        languageListView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         languageListView.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
         languageListView.setAdapter(new LanguageSettingListAdapter(getContext(), languageList));
     }

@@ -78,7 +78,7 @@ public class OnlineTranslate implements IRequireTranslateFragment,
         recyclerView = ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseFragment.getContext()));
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(baseFragment.getContext(), 1));
+                new DividerItemDecoration(baseFragment.getContext(), LinearLayoutManager.VERTICAL));
 
         //实例化对象数据集合
         itemDataList = new ArrayList<>();

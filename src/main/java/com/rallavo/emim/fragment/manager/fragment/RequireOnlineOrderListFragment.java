@@ -81,7 +81,7 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
 
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         itemDataList = new ArrayList<>();
         recyclerViewAdapter = new OnlineOrderListAdapter(getContext(), itemDataList);
         recyclerViewAdapter.setOnItemClickListener(this);

@@ -73,7 +73,7 @@ public class RequireOnlineServerOrderListFragment extends BaseFragment implement
 
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         itemDataList = new ArrayList<>();
         recyclerViewAdapter = new OnlineOrderListAdapter(getContext(), itemDataList).setOnItemClickListener(this);
         recyclerViewAdapter.setOnItemClickListener(this);

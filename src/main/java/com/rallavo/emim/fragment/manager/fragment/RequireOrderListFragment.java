@@ -84,7 +84,7 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
 
         recyclerView = ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),LinearLayoutManager.VERTICAL));
 
         // Must exist before onRefresh at the end of this method, which reads its size as the
         // paging offset.

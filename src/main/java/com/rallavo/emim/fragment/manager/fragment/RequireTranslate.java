@@ -77,7 +77,7 @@ public class RequireTranslate implements IRequireTranslateFragment,
 
         recyclerView = ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseFragment.getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(baseFragment.getContext(),1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(baseFragment.getContext(),LinearLayoutManager.VERTICAL));
 
         // Must be assigned before onRefresh below, which reads its size to pick the page size.
         itemDataList = new ArrayList<>();

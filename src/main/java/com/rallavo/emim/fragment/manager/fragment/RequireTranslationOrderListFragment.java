@@ -78,7 +78,7 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
 
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         // Item clicks look up orders by adapter position in this list, so it has to match what the
         // adapter shows.

@@ -67,7 +67,7 @@ public class ServerOnlineTranslate implements IRequireTranslateFragment, SwipeRe
 
         recyclerView = (LoadMoreRecyclerView) ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseFragment.getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(baseFragment.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(baseFragment.getContext(), LinearLayoutManager.VERTICAL));
 
         itemDataList = new ArrayList<>();
         recyclerViewAdapter = new OnlineOrderListAdapter(baseFragment.getContext(), itemDataList).setOnItemClickListener(this);

@@ -68,7 +68,7 @@ public class ServerRequireTranslate implements IRequireTranslateFragment,
         recyclerView= ViewUtils.findView(convertView, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseFragment.getActivity()));
         recyclerView.addItemDecoration(new DividerItemDecoration(baseFragment.getContext(),
-                1));
+                LinearLayoutManager.VERTICAL));
         // Every bind makes a fresh list and adapter, so selecting the tab again starts from an
         // empty list and reloads.
         itemDataList = new ArrayList<OrderItemData>();

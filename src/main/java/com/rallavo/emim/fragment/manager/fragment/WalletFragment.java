@@ -60,7 +60,7 @@ public class WalletFragment extends BaseFragment implements WalletActionListAdap
         walletActionListAdapter.setOnItemClickListener(this);
         walletActionList.setAdapter(walletActionListAdapter);
         walletActionList.setLayoutManager(new LinearLayoutManager(getContext()));
-        walletActionList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        walletActionList.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         // No form fields are sent; the empty list only fills params[0] for executeTask.
         List<NameValuePair> params = new ArrayList<NameValuePair>();

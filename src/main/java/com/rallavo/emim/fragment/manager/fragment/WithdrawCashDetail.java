@@ -69,7 +69,7 @@ public class WithdrawCashDetail implements IRequireTranslateFragment, SwipeRefre
         {
             recyclerView = ViewUtils.findView(rootView, R.id.fragment_conversation_srl_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
             itemDataList = new ArrayList<>();
             withdrawCashDetailAdapter = new WithdrawCashDetailAdapter(context, itemDataList);
             withdrawCashDetailAdapter.setOnItemClickListener(this);
