@@ -79,8 +79,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 int result = msg.arg2;
                 Object data = msg.obj;
                 Log.e("event", "event=" + event);
-                if (result == -1) {
-                    if (event == 3) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         //提交验证码并验证成功
                         isSMSvalidation = true;
                         Toast.makeText(getContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 }).execute(params);
 
-                    } else if (event == 2) {
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         Toast.makeText(getContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
                     } else if (event == 5) {//这里是提交用户信息
                         Toast.makeText(getContext(), "MSG register success", Toast.LENGTH_SHORT).show();
