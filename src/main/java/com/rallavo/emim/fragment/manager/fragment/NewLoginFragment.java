@@ -77,7 +77,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
 
     private final int RESEND_VERIFICATION_CODE  = -9;//重新发送验证码
     private final int RECEIVE_VERIFICATION_CODE = -8;//接收验证码
-    private int i = 60;//验证码重新发送间距时间
+    private int countdown = 60;//验证码重新发送间距时间
 
     private String mobAPPkey = "YOUR_MOB_APP_KEY";
     private String mobAPPSecrect = "YOUR_MOB_APP_SECRET";
@@ -85,7 +85,7 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
 
     private String savephonenumber = "";//验证码已校验通过的电话号码
     public NewLoginFragment() {
-        i = 60;
+        countdown = 60;
     }
     @Nullable
     @Override
@@ -175,13 +175,13 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
         if (Verification("获取验证码"))return;
         SMSSDK.getVerificationCode(country_tex.getText().toString(), mRegietuserMobile.getText().toString().trim());
         mGetcodTex.setClickable(false);
-        mGetcodTex.setText("重新发送(" + i + ")");
+        mGetcodTex.setText("重新发送(" + countdown + ")");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (; i > 0; i--) {
+                for (; countdown > 0; countdown--) {
                     handler.sendEmptyMessage(RESEND_VERIFICATION_CODE);
-                    if (i <= 0) {
+                    if (countdown <= 0) {
                         break;
                     }
                     try {
@@ -199,11 +199,11 @@ public class NewLoginFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == RESEND_VERIFICATION_CODE) {
-                mGetcodTex.setText("重新发送(" + i + ")");
+                mGetcodTex.setText("重新发送(" + countdown + ")");
             } else if (msg.what == RECEIVE_VERIFICATION_CODE) {
                 mGetcodTex.setText("获取验证码");
                 mGetcodTex.setClickable(true);
-                i = 60;
+                countdown = 60;
             }
         }
     };

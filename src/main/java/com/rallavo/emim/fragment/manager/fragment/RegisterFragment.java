@@ -46,7 +46,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private EditText et_password;
     private EditText register_et_email;
     private Button bt_register;
-    private int i = 60;
+    private int countdown = 60;
 
     private boolean isClickSMSvalidationButton;
     private boolean isSMSvalidation;
@@ -69,11 +69,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == -9) {
-                    bt_validation.setText("重新发送(" + i +")");
+                    bt_validation.setText("重新发送(" + countdown +")");
             } else if(msg.what == -8){
                 bt_validation.setText("获取验证码");
                 bt_validation.setClickable(true);
-                i = 60;
+                countdown = 60;
             }else{
                 int event = msg.arg1;
                 int result = msg.arg2;
