@@ -42,7 +42,7 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
     private TabContentAdapter tabContentAdapter;
     private List<View> tabContentViews;
     private List<IRequireTranslateFragment> iRequireTranslates;
-    private IRequireTranslateFragment IRequireTranslateFragment;
+    private IRequireTranslateFragment iRequireTranslateFragment;
 
 
     private Bundle bundle;
@@ -117,8 +117,8 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
         tabContent.setOnPageChangeListener(this);
         tabContent.setCurrentItem(selectPosition);
 
-        IRequireTranslateFragment = iRequireTranslates.get(selectPosition);
-        IRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(selectPosition));
+        iRequireTranslateFragment = iRequireTranslates.get(selectPosition);
+        iRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(selectPosition));
     }
 
     @Override
@@ -151,8 +151,8 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
             selectPosition = position;
             tabItemsAdapter.notifyDataSetChanged();
 
-            IRequireTranslateFragment =  iRequireTranslates.get(position);
-            IRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(position));
+            iRequireTranslateFragment =  iRequireTranslates.get(position);
+            iRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(position));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
      */
     private List<View> tabContentViews;
     private List<IRequireTranslateFragment> iRequireTranslates;
-    private IRequireTranslateFragment IRequireTranslateFragment;
+    private IRequireTranslateFragment iRequireTranslateFragment;
     private LayoutInflater layoutInflater;
     private CustomGridView tabItems;//底部的2个小按钮
     private ViewPager tabContent;
@@ -129,8 +129,8 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
 
         // The starting tab's content is bound here. The other tab is bound in onPageSelected each
         // time it is selected.
-        IRequireTranslateFragment = iRequireTranslates.get(selectPosition);
-        IRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(selectPosition));
+        iRequireTranslateFragment = iRequireTranslates.get(selectPosition);
+        iRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(selectPosition));
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -172,8 +172,8 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
 
             selectPosition = position;
             tabItemsAdapter.notifyDataSetChanged();
-            IRequireTranslateFragment = iRequireTranslates.get(position);
-            IRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(position));
+            iRequireTranslateFragment = iRequireTranslates.get(position);
+            iRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(position));
         }catch (NullPointerException e){
             e.printStackTrace();
         }
