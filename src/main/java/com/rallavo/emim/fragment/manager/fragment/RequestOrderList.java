@@ -3,6 +3,7 @@ package com.rallavo.emim.fragment.manager.fragment;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -239,7 +240,7 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
 
             viewHolder.itemText.setBackgroundResource(selectPosition == position ? R.color.blue : R.color
                     .gray_pressed);
-            viewHolder.itemIcon.setTextColor(selectPosition == position ? 0xff0000ff : 0xff000000);
+            viewHolder.itemIcon.setTextColor(selectPosition == position ? Color.BLUE : Color.BLACK);
             viewHolder.itemIcon.setText(itemViewIds.get(position));
             return convertView;
         }
