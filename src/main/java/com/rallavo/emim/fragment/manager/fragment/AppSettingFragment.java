@@ -55,15 +55,15 @@ public class AppSettingFragment extends BaseFragment implements View.OnClickList
 
         // Each row is JSON holding a label and its state. The label is also the session key, with
         // a default of true for sound and false for vibration.
-        JSONObject language = new JSONObject();
-        language.put("language", "声音提醒");
-        language.put("state", CommonUtil.getSession(getContext()).getBoolean("声音提醒", true));
-        languageList.add(language.toJSONString());
+        JSONObject sound = new JSONObject();
+        sound.put("language", "声音提醒");
+        sound.put("state", CommonUtil.getSession(getContext()).getBoolean("声音提醒", true));
+        languageList.add(sound.toJSONString());
 
-        JSONObject CHINA_LAO = new JSONObject();
-        CHINA_LAO.put("language", "震动提醒");
-        CHINA_LAO.put("state", CommonUtil.getSession(getContext()).getBoolean("震动提醒", false));
-        languageList.add(CHINA_LAO.toJSONString());
+        JSONObject vibration = new JSONObject();
+        vibration.put("language", "震动提醒");
+        vibration.put("state", CommonUtil.getSession(getContext()).getBoolean("震动提醒", false));
+        languageList.add(vibration.toJSONString());
 
         languageListView = (RecyclerView) ViewUtils.findView(view, R.id.language_list_view);
         languageListView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
@@ -90,8 +90,8 @@ public class AppSettingFragment extends BaseFragment implements View.OnClickList
                 PushService.unsubscribe(getContext(), com.valnotra.lxclouddict.util.CommonUtil.getSession(getContext()).getString("language", ""));
                 AVInstallation.getCurrentInstallation().saveInBackground();
                 CommonUtil.saveSession(getContext(), "TOKEN", null);
-                Intent intent1 = new Intent(getActivity(), Launcher.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), Launcher.class);
+                startActivity(intent);
                 // Finishing the activity stops back navigation from returning to this logged-in
                 // screen.
                 getActivity().finish();
