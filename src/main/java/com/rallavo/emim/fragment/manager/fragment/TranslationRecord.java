@@ -240,8 +240,8 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
             playVoiceTranslatorButon.setVisibility(View.VISIBLE);
             playVoiceTranslatorButon.setPath(saveUrl);
         } else{
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-            params1.add(new BasicNameValuePair("fileName", downloadFileName));
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("fileName", downloadFileName));
             new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getContext(), "正在加载录音",
                     new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                         @Override
@@ -262,7 +262,7 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
                             }
 
                         }
-                    }).execute(params1);
+                    }).execute(params);
         }
     }
 
@@ -418,15 +418,15 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
                                 if (data.getInteger("status") == 0) {
                                     setAnswerLayout(1);
                                     status=1;
-                                    Map<String,Object> data1=new HashMap<>();
+                                    Map<String,Object> pushData=new HashMap<>();
                                     Map<String, String> alert=new HashMap<>();
                                     alert.put("title","Order Received");
                                     alert.put("body","译员已接单");
-                                    data1.put("alert",alert);
-                                    data1.put("DemandOrderId",orderId.getText().toString());
+                                    pushData.put("alert",alert);
+                                    pushData.put("DemandOrderId",orderId.getText().toString());
                                     // Notifies the user named in the arguments that the order was
                                     // taken.
-                                    LeanCloudPush.push(bundle.getString("userName"),data1);
+                                    LeanCloudPush.push(bundle.getString("userName"),pushData);
                                 }
                             }
                         }
@@ -576,14 +576,14 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
                     JSONObject data = JSON.parseObject(resp.getResult());
                     // On success the order is shown as completed and the submit button is hidden.
                     setAnswerLayout(2);
-                    Map<String,Object> data1=new HashMap<>();
+                    Map<String,Object> pushData=new HashMap<>();
                     Map<String, String> alert=new HashMap<>();
                     alert.put("title","New Order");
                     alert.put("body","您有新的翻译，请查看");
-                    data1.put("alert",alert);
-                    data1.put("DemandOrderId",orderId.getText().toString());
+                    pushData.put("alert",alert);
+                    pushData.put("DemandOrderId",orderId.getText().toString());
                     orderRequest.setVisibility(View.GONE);
-                    LeanCloudPush.push(bundle.getString("userName"),data1);
+                    LeanCloudPush.push(bundle.getString("userName"),pushData);
 
 
                 } else {
