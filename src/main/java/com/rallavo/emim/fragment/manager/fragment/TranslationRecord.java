@@ -672,14 +672,13 @@ public class TranslationRecord extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onFinish(final String path) {
-        final String mPath = path;
         // onFinish may be called off the main thread, so the view changes are posted to the
         // main-thread handler.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 playButton.setVisibility(View.VISIBLE);
-                playButton.setPath(mPath);
+                playButton.setPath(path);
             }
         });
     }
