@@ -152,7 +152,7 @@ public class WithdrawCashFragment extends BaseFragment implements PickerScrollVi
         });
         task.execute(params);
 
-        MyAsyncTaskGen<List<NameValuePair>, HttpResult> task1 = new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), "正在获取数据...", new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>()
+        MyAsyncTaskGen<List<NameValuePair>, HttpResult> balanceTask = new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), "正在获取数据...", new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>()
         {
             @Override
             public HttpResult executeTask(List<NameValuePair>... params)
@@ -182,7 +182,7 @@ public class WithdrawCashFragment extends BaseFragment implements PickerScrollVi
                 }
             }
         });
-        task1.execute(params);
+        balanceTask.execute(params);
 
         return rootView;
     }
