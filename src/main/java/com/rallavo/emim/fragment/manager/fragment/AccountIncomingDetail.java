@@ -82,8 +82,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                 "正在获取数据...",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             // Any exception becomes null, which handleResult treats like a failed
@@ -129,8 +129,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                 "正在获取数据...",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(Var.WALLET_INCOMING_URL, param);

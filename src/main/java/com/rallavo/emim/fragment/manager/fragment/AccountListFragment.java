@@ -65,8 +65,8 @@ public class AccountListFragment extends BaseFragment implements OnItemClickList
                 "正在获取数据...",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(Var.WALLET_BANK_CARD_LIST_URL, param);
@@ -145,8 +145,8 @@ public class AccountListFragment extends BaseFragment implements OnItemClickList
                 "正在获取数据...",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(Var.WALLET_DELETE_BANK_CARD_URL, param);

@@ -109,8 +109,8 @@ public class OnlineTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), false,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... params1) {
-                        List<NameValuePair> param = params1[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(Var.GET_REQUEST_ONLINE_ORDER_LIST_UIL,param);
@@ -361,8 +361,8 @@ public class OnlineTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), "正在加载数据",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... params1) {
-                        List<NameValuePair> param = params1[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(Var.GET_REQUEST_ONLINE_ORDER_LIST_UIL,param);

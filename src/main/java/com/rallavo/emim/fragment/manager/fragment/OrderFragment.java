@@ -402,8 +402,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     parms.add(new BasicNameValuePair("status", "1"));
                     new MyAsyncTaskGen<>(getActivity(), null, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                         @Override
-                        public HttpResult executeTask(List<NameValuePair>... httpResultList) {
-                            List<NameValuePair> param = httpResultList[0];
+                        public HttpResult executeTask(List<NameValuePair>... params) {
+                            List<NameValuePair> param = params[0];
                             HttpResult result = null;
                             try {
                                 result = HttpRequestUtil.doPost(Var.UPDATE_ORDER_STATUS_CASH_URL, param);

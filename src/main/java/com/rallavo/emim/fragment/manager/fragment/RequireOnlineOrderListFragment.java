@@ -136,13 +136,13 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), handler, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
 
             @Override
-            public HttpResult executeTask(List<NameValuePair>... arg0) {
-                List<NameValuePair> params = arg0[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     // Any exception leaves result null, which handleResult treats the same as no
                     // response.
-                    result = HttpRequestUtil.doPost(Var.GET_REQUEST_ONLINE_ORDER_LIST_UIL, params);
+                    result = HttpRequestUtil.doPost(Var.GET_REQUEST_ONLINE_ORDER_LIST_UIL, param);
                 } catch (Exception e) {
                 }
                 return result;
@@ -214,11 +214,11 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                 Handler handler = null;
                 new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), handler, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> params = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
-                            result = HttpRequestUtil.doPost(Var.UPDATE_ORDER_STATUS_CASH_URL, params);
+                            result = HttpRequestUtil.doPost(Var.UPDATE_ORDER_STATUS_CASH_URL, param);
                         } catch (Exception e) {
                         }
                         return result;

@@ -122,11 +122,11 @@ public class RequireOnlineServerOrderListFragment extends BaseFragment implement
         Handler handler = null;
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), handler, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
-            public HttpResult executeTask(List<NameValuePair>... arg0) {
-                List<NameValuePair> params = arg0[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
-                    result = HttpRequestUtil.doPost(Var.GET_ONLINE_SERVER_ORDER_LIST, params);
+                    result = HttpRequestUtil.doPost(Var.GET_ONLINE_SERVER_ORDER_LIST, param);
                 } catch (Exception e) {
                 }
                 return result;

@@ -157,8 +157,8 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         // Any exception from the request is dropped and leaves result null, which
                         // handleResult treats as the failure branch.
@@ -250,8 +250,8 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(

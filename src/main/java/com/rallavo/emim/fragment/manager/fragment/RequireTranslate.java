@@ -109,8 +109,8 @@ public class RequireTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(
@@ -193,8 +193,8 @@ public class RequireTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(
@@ -265,8 +265,8 @@ public class RequireTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), "正在加载数据",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(

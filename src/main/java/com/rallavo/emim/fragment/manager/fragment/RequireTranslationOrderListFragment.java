@@ -135,8 +135,8 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
         params.add(new BasicNameValuePair("index", String.valueOf(itemDataList.size())));
         new MyAsyncTaskGen<>(getActivity(), null, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
-            public HttpResult executeTask(List<NameValuePair>... txt) {
-                List<NameValuePair> param = txt[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     // Any exception leaves result null, and handleResult treats that as failure.
@@ -215,8 +215,8 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
         params.add(new BasicNameValuePair("oid", orderItemData.getOrderId()));
         new MyAsyncTaskGen<>(getActivity(), null, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
-            public HttpResult executeTask(List<NameValuePair>... txt) {
-                List<NameValuePair> param = txt[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     result = HttpRequestUtil.doPost(Var.GET_ORDER_DETAIL_TRANSLATION_URL, param);

@@ -94,8 +94,8 @@ public class ServerOnlineTranslate implements IRequireTranslateFragment, SwipeRe
         params.add(new BasicNameValuePair("pageSize", String.valueOf(itemDataList.size() > 0 ? itemDataList.size() :10)));
         new MyAsyncTaskGen<>(baseFragment.getActivity(), null, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
-            public HttpResult executeTask(List<NameValuePair>... txt) {
-                List<NameValuePair> param = txt[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     result = HttpRequestUtil.doPost(Var.GET_ONLINE_SERVER_ORDER_LIST, param);
@@ -174,8 +174,8 @@ public class ServerOnlineTranslate implements IRequireTranslateFragment, SwipeRe
         params.add(new BasicNameValuePair("index", String.valueOf(itemDataList.size())));
         new MyAsyncTaskGen<>(baseFragment.getActivity(), "正在加载数据", new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
-            public HttpResult executeTask(List<NameValuePair>... txt) {
-                List<NameValuePair> param = txt[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     result = HttpRequestUtil.doPost(Var.GET_ONLINE_SERVER_ORDER_LIST, param);

@@ -184,11 +184,11 @@ public class TixianFragment extends Fragment {
             public HttpResult executeTask(List<NameValuePair>... params) {
                 HttpResult hr = null;
                 // params[0] is the list passed to execute below.
-                List<NameValuePair> param1 = params[0];
+                List<NameValuePair> param = params[0];
                 try {
                     // Any exception leaves hr null, which handleResult treats the same way as a
                     // failed response.
-                    hr = HttpRequestUtil.doPost(Var.WALLET_WITHDRAW_URL, param1);
+                    hr = HttpRequestUtil.doPost(Var.WALLET_WITHDRAW_URL, param);
                 } catch (Exception e) {
                 }
                 return hr;
