@@ -48,7 +48,7 @@ public class GrabHallFragment extends Fragment {
     /**是否上拉加载中*/
     private boolean isLoadMore = false;
     private boolean isButton = false;
-    boolean flag = false;
+    boolean permissionGranted = false;
     private GrabHallBean grabHallBean;
     private ArrayList<GrabHallBean.DataBean> dataBeanArrayList = new ArrayList<>();
     private TitleViewLayout titleViewLayout;
@@ -95,16 +95,16 @@ public class GrabHallFragment extends Fragment {
                 },new BaseActivity.PermissionRequestListener() {
                     @Override
                     public void onGranted() {
-                        flag = true;
+                        permissionGranted = true;
                         adapter.gotoCenter();
                     }
 
                     @Override
                     public void onDenied(List<String> deniedList) {
-                        flag = false;
+                        permissionGranted = false;
                     }
                 });
-                return flag;
+                return permissionGranted;
             }
         });
 
