@@ -102,8 +102,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                             // Replaces all rows with the reply. Each element of "data" must be a
                             // JSON object, or the cast fails.
                             itemDataList.clear();
-                            for (Object str : jsonArray) {
-                                itemDataList.add(((JSONObject) str).toJSONString());
+                            for (Object object : jsonArray) {
+                                itemDataList.add(((JSONObject) object).toJSONString());
                             }
                             accountIncomingDetailAdapter.update(itemDataList);
                             recyclerView.notifyFinish();
@@ -149,8 +149,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                             if (jsonArray.size() == 0) {
                                 Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
                             }
-                            for (Object str : jsonArray) {
-                                itemDataList.add(((JSONObject) str).toJSONString());
+                            for (Object object : jsonArray) {
+                                itemDataList.add(((JSONObject) object).toJSONString());
                             }
                             accountIncomingDetailAdapter.update(itemDataList);
                             recyclerView.notifyMoreFinish(true);
