@@ -206,7 +206,7 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                 final ServerOrderItem item = itemDataList.get(selectedPosition);
                 final String orderId = itemDataList.get(selectedPosition).getData().getString("oid");
                 final String userName = itemDataList.get(selectedPosition).getData().getString("userName");
-                String status = itemDataList.get(selectedPosition).getData().getString("chatTime");
+                String chatTime = itemDataList.get(selectedPosition).getData().getString("chatTime");
                 params.add(new BasicNameValuePair("orderId", orderId));
                 // The same status string "1" is passed on to the chat fragment once the
                 // conversation is joined.
