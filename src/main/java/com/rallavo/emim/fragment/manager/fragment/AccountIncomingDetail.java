@@ -53,7 +53,7 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
         if (recyclerView == null) {
             recyclerView = (LoadMoreRecyclerView) ViewUtils.findView(content, R.id.fragment_conversation_srl_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
 
             // The adapter receives this same list, which is filled and cleared in place. Each row
             // is one record held as a JSON string.
@@ -82,8 +82,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                 "正在获取数据...",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             // Any exception becomes null, which handleResult treats like a failed
@@ -102,8 +102,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                             // Replaces all rows with the reply. Each element of "data" must be a
                             // JSON object, or the cast fails.
                             itemDataList.clear();
-                            for (Object str : jsonArray) {
-                                itemDataList.add(((JSONObject) str).toJSONString());
+                            for (Object object : jsonArray) {
+                                itemDataList.add(((JSONObject) object).toJSONString());
                             }
                             accountIncomingDetailAdapter.update(itemDataList);
                             recyclerView.notifyFinish();
@@ -129,8 +129,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                 "正在获取数据...",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(Var.WALLET_INCOMING_URL, param);
@@ -149,8 +149,8 @@ public class AccountIncomingDetail implements IRequireTranslateFragment, SwipeRe
                             if (jsonArray.size() == 0) {
                                 Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
                             }
-                            for (Object str : jsonArray) {
-                                itemDataList.add(((JSONObject) str).toJSONString());
+                            for (Object object : jsonArray) {
+                                itemDataList.add(((JSONObject) object).toJSONString());
                             }
                             accountIncomingDetailAdapter.update(itemDataList);
                             recyclerView.notifyMoreFinish(true);

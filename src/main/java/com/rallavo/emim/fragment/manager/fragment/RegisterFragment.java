@@ -46,7 +46,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private EditText et_password;
     private EditText register_et_email;
     private Button bt_register;
-    private int i = 60;
+    private int countdown = 60;
 
     private boolean isClickSMSvalidationButton;
     private boolean isSMSvalidation;
@@ -69,18 +69,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == -9) {
-                    bt_validation.setText("重新发送(" + i +")");
+                    bt_validation.setText("重新发送(" + countdown +")");
             } else if(msg.what == -8){
                 bt_validation.setText("获取验证码");
                 bt_validation.setClickable(true);
-                i = 60;
+                countdown = 60;
             }else{
                 int event = msg.arg1;
                 int result = msg.arg2;
                 Object data = msg.obj;
                 Log.e("event", "event=" + event);
-                if (result == -1) {
-                    if (event == 3) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         //提交验证码并验证成功
                         isSMSvalidation = true;
                         Toast.makeText(getContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 }).execute(params);
 
-                    } else if (event == 2) {
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         Toast.makeText(getContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
                     } else if (event == 5) {//这里是提交用户信息
                         Toast.makeText(getContext(), "MSG register success", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.rallavo.emim.fragment.manager.fragment;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -42,7 +43,7 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
     private TabContentAdapter tabContentAdapter;
     private List<View> tabContentViews;
     private List<IRequireTranslateFragment> iRequireTranslates;
-    private IRequireTranslateFragment IRequireTranslateFragment;
+    private IRequireTranslateFragment iRequireTranslateFragment;
 
 
     private Bundle bundle;
@@ -117,8 +118,8 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
         tabContent.setOnPageChangeListener(this);
         tabContent.setCurrentItem(selectPosition);
 
-        IRequireTranslateFragment = iRequireTranslates.get(selectPosition);
-        IRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(selectPosition));
+        iRequireTranslateFragment = iRequireTranslates.get(selectPosition);
+        iRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(selectPosition));
     }
 
     @Override
@@ -151,8 +152,8 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
             selectPosition = position;
             tabItemsAdapter.notifyDataSetChanged();
 
-            IRequireTranslateFragment =  iRequireTranslates.get(position);
-            IRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(position));
+            iRequireTranslateFragment =  iRequireTranslates.get(position);
+            iRequireTranslateFragment.onCreateView(getActivity(), tabContentViews.get(position));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -239,7 +240,7 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
 
             viewHolder.itemText.setBackgroundResource(selectPosition == position ? R.color.blue : R.color
                     .gray_pressed);
-            viewHolder.itemIcon.setTextColor(selectPosition == position ? 0xff0000ff : 0xff000000);
+            viewHolder.itemIcon.setTextColor(selectPosition == position ? Color.BLUE : Color.BLACK);
             viewHolder.itemIcon.setText(itemViewIds.get(position));
             return convertView;
         }

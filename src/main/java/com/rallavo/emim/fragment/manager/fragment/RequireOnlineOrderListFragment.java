@@ -81,7 +81,7 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
 
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         itemDataList = new ArrayList<>();
         recyclerViewAdapter = new OnlineOrderListAdapter(getContext(), itemDataList);
         recyclerViewAdapter.setOnItemClickListener(this);
@@ -136,13 +136,13 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), handler, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
 
             @Override
-            public HttpResult executeTask(List<NameValuePair>... arg0) {
-                List<NameValuePair> params = arg0[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     // Any exception leaves result null, which handleResult treats the same as no
                     // response.
-                    result = HttpRequestUtil.doPost(Var.GET_REQUEST_ONLINE_ORDER_LIST_UIL, params);
+                    result = HttpRequestUtil.doPost(Var.GET_REQUEST_ONLINE_ORDER_LIST_UIL, param);
                 } catch (Exception e) {
                 }
                 return result;
@@ -206,7 +206,7 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                 final ServerOrderItem item = itemDataList.get(selectedPosition);
                 final String orderId = itemDataList.get(selectedPosition).getData().getString("oid");
                 final String userName = itemDataList.get(selectedPosition).getData().getString("userName");
-                String status = itemDataList.get(selectedPosition).getData().getString("chatTime");
+                String chatTime = itemDataList.get(selectedPosition).getData().getString("chatTime");
                 params.add(new BasicNameValuePair("orderId", orderId));
                 // The same status string "1" is passed on to the chat fragment once the
                 // conversation is joined.
@@ -214,11 +214,11 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
                 Handler handler = null;
                 new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), handler, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> params = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
-                            result = HttpRequestUtil.doPost(Var.UPDATE_ORDER_STATUS_CASH_URL, params);
+                            result = HttpRequestUtil.doPost(Var.UPDATE_ORDER_STATUS_CASH_URL, param);
                         } catch (Exception e) {
                         }
                         return result;

@@ -84,7 +84,7 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
 
         recyclerView = ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),LinearLayoutManager.VERTICAL));
 
         // Must exist before onRefresh at the end of this method, which reads its size as the
         // paging offset.
@@ -157,8 +157,8 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         // Any exception from the request is dropped and leaves result null, which
                         // handleResult treats as the failure branch.
@@ -250,8 +250,8 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(getActivity(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(

@@ -77,7 +77,7 @@ public class RequireTranslate implements IRequireTranslateFragment,
 
         recyclerView = ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(baseFragment.getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(baseFragment.getContext(),1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(baseFragment.getContext(),LinearLayoutManager.VERTICAL));
 
         // Must be assigned before onRefresh below, which reads its size to pick the page size.
         itemDataList = new ArrayList<>();
@@ -109,8 +109,8 @@ public class RequireTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(
@@ -193,8 +193,8 @@ public class RequireTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), null,
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(
@@ -265,8 +265,8 @@ public class RequireTranslate implements IRequireTranslateFragment,
         new MyAsyncTaskGen<List<NameValuePair>, HttpResult>(baseFragment.getContext(), "正在加载数据",
                 new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
                     @Override
-                    public HttpResult executeTask(List<NameValuePair>... arg0) {
-                        List<NameValuePair> param = arg0[0];
+                    public HttpResult executeTask(List<NameValuePair>... params) {
+                        List<NameValuePair> param = params[0];
                         HttpResult result = null;
                         try {
                             result = HttpRequestUtil.doPost(

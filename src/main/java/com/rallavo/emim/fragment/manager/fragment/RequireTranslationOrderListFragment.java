@@ -78,7 +78,7 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
 
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.fragment_conversation_srl_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
         // Item clicks look up orders by adapter position in this list, so it has to match what the
         // adapter shows.
@@ -135,8 +135,8 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
         params.add(new BasicNameValuePair("index", String.valueOf(itemDataList.size())));
         new MyAsyncTaskGen<>(getActivity(), null, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
-            public HttpResult executeTask(List<NameValuePair>... txt) {
-                List<NameValuePair> param = txt[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     // Any exception leaves result null, and handleResult treats that as failure.
@@ -215,8 +215,8 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
         params.add(new BasicNameValuePair("oid", orderItemData.getOrderId()));
         new MyAsyncTaskGen<>(getActivity(), null, new MyAsyncTaskHandlerGen<List<NameValuePair>, HttpResult>() {
             @Override
-            public HttpResult executeTask(List<NameValuePair>... txt) {
-                List<NameValuePair> param = txt[0];
+            public HttpResult executeTask(List<NameValuePair>... params) {
+                List<NameValuePair> param = params[0];
                 HttpResult result = null;
                 try {
                     result = HttpRequestUtil.doPost(Var.GET_ORDER_DETAIL_TRANSLATION_URL, param);
