@@ -38,11 +38,11 @@ public class WoDeXiaoXiActivity extends BaseActivity implements View.OnClickList
     private LinearLayoutManager linearLayoutManager;
     private int lastVisibleItem ;
     /**
-     * isLoadMore keeps load-more and pull-refresh from running at the same time. isButton is set
+     * isLoadMore keeps load-more and pull-refresh from running at the same time. isBottom is set
      * once a query returns fewer messages than requested, and it stops further load-more.
      */
     private boolean isLoadMore = false;
-    private boolean isButton = false;
+    private boolean isBottom = false;
     /**
      * limit grows by pgsize after each successful query (10, 20, 30…), and each query fetches the
      * newest limit messages again instead of one further page.
@@ -85,7 +85,7 @@ public class WoDeXiaoXiActivity extends BaseActivity implements View.OnClickList
                 // index 9 of 10 items.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && (lastVisibleItem + 1) == adapter.getItemCount()) {
-                    if(!isLoadMore && !isButton) {
+                    if(!isLoadMore && !isBottom) {
                         isLoadMore = true;
                         getMsg();
                     }
@@ -162,7 +162,7 @@ public class WoDeXiaoXiActivity extends BaseActivity implements View.OnClickList
                                                  ptrFrameLayout.refreshComplete();
                                                  // A first-page load clears the end-of-list flag.
                                                  if(limit==pgsize){
-                                                     isButton = false;
+                                                     isBottom = false;
                                                  }
                                                  // Items are added in the reverse of the query's
                                                  // order.
@@ -173,7 +173,7 @@ public class WoDeXiaoXiActivity extends BaseActivity implements View.OnClickList
                                                  // limit 20 returning 14 marks the end.
                                                  if (myMsgs.size() < limit) {
                                                      adapter.setFootTex("已经到底了", false);
-                                                     isButton = true;
+                                                     isBottom = true;
                                                  } else {
                                                      adapter.setFootTex("上拉加载更多", false);
                                                  }

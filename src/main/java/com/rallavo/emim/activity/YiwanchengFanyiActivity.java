@@ -64,7 +64,7 @@ public class YiwanchengFanyiActivity extends BaseActivity implements View.OnClic
      * pageSize rows, and also while a pull-to-refresh is in flight. A successful first-page
      * response clears it.
      */
-    private boolean isButton=false;//判断是否到底，为true
+    private boolean isBottom=false;//判断是否到底，为true
     private ArrayList<YwcBean.DataBean> beens = new ArrayList<>();
 
     private String type;
@@ -152,7 +152,7 @@ public class YiwanchengFanyiActivity extends BaseActivity implements View.OnClic
                 super.onScrollStateChanged(recyclerView, newState);
                 //判断RecyclerView的状态 是空闲时，同时，是最后一个可见的ITEM时才加载
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
-                    if(!isLoadMore && !isButton){
+                    if(!isLoadMore && !isBottom){
                         isLoadMore=true;
                         getYiWanchengNet();
                     }
@@ -187,7 +187,7 @@ public class YiwanchengFanyiActivity extends BaseActivity implements View.OnClic
                 }else {//下拉刷新
                     // Blocks scroll-triggered loading until the refresh response arrives. Index 0
                     // makes handleResult clear the list before appending.
-                    isButton=true;
+                    isBottom=true;
                     index=0;
                     getYiWanchengNet();
                 }
@@ -267,7 +267,7 @@ public class YiwanchengFanyiActivity extends BaseActivity implements View.OnClic
                                 // dropped before the new page is appended.
                                 if(index==0){//下拉刷新
                                     beens.clear();
-                                    isButton=false;
+                                    isBottom=false;
                                     ptrFrameLayout.refreshComplete();
                                 }
 
@@ -285,7 +285,7 @@ public class YiwanchengFanyiActivity extends BaseActivity implements View.OnClic
                                 // holds exactly 10 rows, one more request returns 0 rows and ends
                                 // the list.
                                 if(bean.getData().size()<pageSize){
-                                    isButton=true;
+                                    isBottom=true;
                                     adapter.setFootTex("已经到底了",false);
                                 }else{
                                     adapter.setFootTex("上拉加载更多",false);

@@ -47,7 +47,7 @@ public class GrabHallFragment extends Fragment {
     private GrabHallRecyclerVIewAdapter adapter;
     /**是否上拉加载中*/
     private boolean isLoadMore = false;
-    private boolean isButton = false;
+    private boolean isBottom = false;
     boolean permissionGranted = false;
     private GrabHallBean grabHallBean;
     private ArrayList<GrabHallBean.DataBean> dataBeanArrayList = new ArrayList<>();
@@ -118,7 +118,7 @@ public class GrabHallFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //下面的判断条件必加，判断RecyclerView是否已经被滚动到底部
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !isButton && !isLoadMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !isBottom && !isLoadMore) {
 
 
                     isLoadMore = true;
@@ -200,7 +200,7 @@ public class GrabHallFragment extends Fragment {
                                 Log.i("handleResult=",result.getResult());
                                 try {
                                     if (index==0) {
-                                        isButton = false;
+                                        isBottom = false;
                                         dataBeanArrayList.clear();
                                         ptrFrameLayout.refreshComplete();
                                     }
@@ -214,7 +214,7 @@ public class GrabHallFragment extends Fragment {
                                         zanwuxinxi_tex.setVisibility(View.GONE);
                                         lfRecyclerView.setVisibility(View.VISIBLE);
                                         if (grabHallBean.getData().size()<pageSize) {
-                                            isButton = true;
+                                            isBottom = true;
                                             adapter.setFootTex("已经到底了", false);
                                         }else{
                                             adapter.setFootTex("上拉加载更多", false);

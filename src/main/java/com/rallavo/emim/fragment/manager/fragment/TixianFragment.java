@@ -51,7 +51,7 @@ public class TixianFragment extends Fragment {
     private int pageSize = 10;
     private boolean isLoadMore = false;
     private MyPtrClassicFrameLayout ptrFrameLayout;//刷新框架
-    private boolean isButton = false;
+    private boolean isBottom = false;
 
 
     /**
@@ -119,7 +119,7 @@ public class TixianFragment extends Fragment {
                 // position is 9, and 9 + 1 == 10 matches.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() &&
                         !isLoadMore) {
-                    if (!isButton) {
+                    if (!isBottom) {
                         isLoadMore = true;
                         wodeTixianNet();
                     }

@@ -67,7 +67,7 @@ public class WdfyFanyizhongFragment extends Fragment {
     /**
      * Set once a short page shows the end of the list; cleared by a reload from offset 0.
      */
-    private boolean isButton = false;
+    private boolean isBottom = false;
     private LinearLayoutManager linearLayoutManager;
     private int index = 0;
     private int pageSize = 10;
@@ -157,7 +157,7 @@ public class WdfyFanyizhongFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 当不滚动时
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !isLoadMore && !isButton) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !isLoadMore && !isBottom) {
                     isLoadMore = true;
                     // 去加载更多数据
                     getNet();
@@ -264,7 +264,7 @@ public class WdfyFanyizhongFragment extends Fragment {
                             // the end-of-list flag and closes the pull-to-refresh header.
                             if (index == 0) {
                                 dataBeanArrayList.clear();
-                                isButton = false;
+                                isBottom = false;
                                 ptrFrameLayout.refreshComplete();
                             }
                             dataBeanArrayList.addAll(grabHallBean.getData());
@@ -274,7 +274,7 @@ public class WdfyFanyizhongFragment extends Fragment {
                             index += grabHallBean.getData().size();
                             //判断是否还有下一页
                             if (grabHallBean.getData().size() < pageSize) {
-                                isButton = true;
+                                isBottom = true;
                                 adapter.setFootTex("已经到底了", false);
                             } else {
                                 adapter.setFootTex("上拉加载更多", false);
