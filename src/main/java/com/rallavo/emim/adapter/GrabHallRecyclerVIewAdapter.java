@@ -69,12 +69,12 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
     private Context context;
     private WindowManager windowManager;
     private ArrayList<GrabHallBean.DataBean> dataBeanArrayList = new ArrayList<GrabHallBean.DataBean>();
-    private PermissionFace permissionFace;
+    private PermissionRequester permissionRequester;
 
-    public GrabHallRecyclerVIewAdapter(Context context, WindowManager windowManager, PermissionFace permissionFace) {
+    public GrabHallRecyclerVIewAdapter(Context context, WindowManager windowManager, PermissionRequester permissionRequester) {
         this.context = context;
         this.windowManager = windowManager;
-        this.permissionFace = permissionFace;
+        this.permissionRequester = permissionRequester;
     }
 
     /**
@@ -405,8 +405,8 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
     private void oncliskQiangdan(int position) {
         this.onclikcPosition = position;
         // Without a host callback, the click only records the position.
-        if (permissionFace != null) {
-            boolean hasPermission = permissionFace.face();
+        if (permissionRequester != null) {
+            boolean hasPermission = permissionRequester.requestPermission();
             if (hasPermission) {
 
             }
@@ -431,8 +431,8 @@ public class GrabHallRecyclerVIewAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Host callback, invoked on every grab click before anything else happens.
      */
-    public interface PermissionFace {
-        boolean face();
+    public interface PermissionRequester {
+        boolean requestPermission();
     }
 
     private void dingdanxiangqingNet(final int position) {

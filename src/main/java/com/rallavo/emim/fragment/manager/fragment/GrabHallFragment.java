@@ -86,9 +86,9 @@ public class GrabHallFragment extends Fragment {
         titleViewLayout.getTitleTex().setText(R.string.grabhall_qiangdandating);
         titleViewLayout.getMenuImg().setImageResource(R.mipmap.mycenter_icon);
 
-        adapter = new GrabHallRecyclerVIewAdapter(getActivity(),getActivity().getWindowManager(), new GrabHallRecyclerVIewAdapter.PermissionFace() {
+        adapter = new GrabHallRecyclerVIewAdapter(getActivity(),getActivity().getWindowManager(), new GrabHallRecyclerVIewAdapter.PermissionRequester() {
             @Override
-            public boolean face() {
+            public boolean requestPermission() {
                 ((NewMainActivity)getActivity()).requestRuntimePermission(new String[]{
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.CAMERA
