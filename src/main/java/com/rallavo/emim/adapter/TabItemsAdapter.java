@@ -20,26 +20,26 @@ public class TabItemsAdapter extends BaseAdapter {
 
     private LayoutInflater layoutInflater;
 
-    private List<String> itemViewIds;
+    private List<String> tabTitles;
 
     /**
      * The first item starts out selected.
      */
     private int selectedPosition=0;
 
-    public TabItemsAdapter(Context context,List<String> itemViewIds) {
-        this.itemViewIds = itemViewIds;
+    public TabItemsAdapter(Context context,List<String> tabTitles) {
+        this.tabTitles = tabTitles;
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return itemViewIds.size();
+        return tabTitles.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return itemViewIds.get(position);
+        return tabTitles.get(position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TabItemsAdapter extends BaseAdapter {
         // label text.
         viewHolder.itemText.setBackgroundResource(background);
         viewHolder.itemIcon.setTextColor(forground);
-        viewHolder.itemIcon.setText(itemViewIds.get(position));
+        viewHolder.itemIcon.setText(tabTitles.get(position));
 
 
         return convertView;

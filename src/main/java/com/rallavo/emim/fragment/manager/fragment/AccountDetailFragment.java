@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-tab screen: a grid of tab labels above a ViewPager. itemViewIds, tabContentViews and
+ * Two-tab screen: a grid of tab labels above a ViewPager. tabTitles, tabContentViews and
  * iRequireTranslateFragments are parallel lists, so index i in each belongs to the same tab.
  */
 public class AccountDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
@@ -35,7 +35,7 @@ public class AccountDetailFragment extends BaseFragment implements AdapterView.O
 
     private TabItemsAdapter tabItemsAdapter;
     private TabContentAdapter tabContentAdapter;
-    private List<String> itemViewIds;
+    private List<String> tabTitles;
     private List<View> tabContentViews;
     private List<IRequireTranslateFragment> iRequireTranslateFragments;
     /**
@@ -54,7 +54,7 @@ public class AccountDetailFragment extends BaseFragment implements AdapterView.O
     }
 
     private void initTabView(View view) {
-        itemViewIds = new ArrayList<>();
+        tabTitles = new ArrayList<>();
         tabContentViews = new ArrayList<>();
         iRequireTranslateFragments = new ArrayList<>();
 
@@ -65,8 +65,8 @@ public class AccountDetailFragment extends BaseFragment implements AdapterView.O
 
         // The label count also sets the grid's column count. Adding a tab needs a view and a
         // handler at the same index in the other two lists.
-        itemViewIds.add("收入");
-        itemViewIds.add("提现");
+        tabTitles.add("收入");
+        tabTitles.add("提现");
 
         // Inflated with no parent because TabContentAdapter adds each view to the pager itself.
         tabContentViews.add(layoutInflater.inflate(R.layout.account_incoming_layout, null));
@@ -75,8 +75,8 @@ public class AccountDetailFragment extends BaseFragment implements AdapterView.O
         tabContentViews.add(layoutInflater.inflate(R.layout.withdraw_cash_detail_layout, null));
         iRequireTranslateFragments.add(new WithdrawCashDetail().setBaseFragment(AccountDetailFragment.this));
 
-        tabItemsAdapter = new TabItemsAdapter(getContext(), itemViewIds);
-        tabItems.setNumColumns(itemViewIds.size());
+        tabItemsAdapter = new TabItemsAdapter(getContext(), tabTitles);
+        tabItems.setNumColumns(tabTitles.size());
         tabItems.setAdapter(tabItemsAdapter);
         tabItems.setOnItemClickListener(this);
 
@@ -166,22 +166,22 @@ public class AccountDetailFragment extends BaseFragment implements AdapterView.O
      * current page.
      */
     private class TabItemsAdapter extends BaseAdapter {
-        private List<String> itemViewIds;
+        private List<String> tabTitles;
         private LayoutInflater layoutInflater;
 
-        public TabItemsAdapter(Context context, List<String> itemViewIds) {
-            this.itemViewIds = itemViewIds;
+        public TabItemsAdapter(Context context, List<String> tabTitles) {
+            this.tabTitles = tabTitles;
             this.layoutInflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return itemViewIds.size();
+            return tabTitles.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return itemViewIds.get(position);
+            return tabTitles.get(position);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class AccountDetailFragment extends BaseFragment implements AdapterView.O
 
             viewHolder.itemIcon.setTextColor(selectPosition == position ? Color.BLUE : Color.BLACK);
 
-            viewHolder.itemIcon.setText(itemViewIds.get(position));
+            viewHolder.itemIcon.setText(tabTitles.get(position));
             return convertView;
         }
 

@@ -47,12 +47,12 @@ public class OnlineTranslateFragment extends BaseFragment implements View.OnClic
         online_btnSubmit = (Button) ViewUtils.findView(content, R.id.id_online_btnSubmit);
         online_btnSubmit.setOnClickListener(this);
         tabItems = (CustomGridView) ViewUtils.findView(content, R.id.tab_items);
-        List<String> itemViewIds = new ArrayList<>();
-        itemViewIds.add("求翻译");
-        itemViewIds.add("在线陪翻");
-        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), itemViewIds);
+        List<String> tabTitles = new ArrayList<>();
+        tabTitles.add("求翻译");
+        tabTitles.add("在线陪翻");
+        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), tabTitles);
         // The column count equals the item count, so both tabs sit in a single row.
-        tabItems.setNumColumns(itemViewIds.size());
+        tabItems.setNumColumns(tabTitles.size());
         tabItems.setAdapter(tabItemsAdapter);
         tabItems.setOnItemClickListener(this);
         return content;
@@ -131,23 +131,23 @@ public class OnlineTranslateFragment extends BaseFragment implements View.OnClic
      */
     private class TabItemsAdapter extends BaseAdapter {
 
-        private List<String> itemViewIds;
+        private List<String> tabTitles;
 
         private LayoutInflater layoutInflater;
 
-        public TabItemsAdapter(Context context, List<String> itemViewIds) {
-            this.itemViewIds = itemViewIds;
+        public TabItemsAdapter(Context context, List<String> tabTitles) {
+            this.tabTitles = tabTitles;
             this.layoutInflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return itemViewIds.size();
+            return tabTitles.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return itemViewIds.get(position);
+            return tabTitles.get(position);
         }
 
         @Override
@@ -172,7 +172,7 @@ public class OnlineTranslateFragment extends BaseFragment implements View.OnClic
             // Only the second tab (position 1) shows item_name. INVISIBLE still reserves its
             // space, so every cell keeps the same height.
             viewHolder.itemText.setVisibility(1 == position ? View.VISIBLE : View.INVISIBLE);
-            viewHolder.itemIcon.setText(itemViewIds.get(position));
+            viewHolder.itemIcon.setText(tabTitles.get(position));
             return convertView;
         }
 

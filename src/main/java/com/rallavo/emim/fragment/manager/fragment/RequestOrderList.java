@@ -34,7 +34,7 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
 
 
     private LayoutInflater layoutInflater;
-    private List<String> itemViewIds;
+    private List<String> tabTitles;
     private CustomGridView tabItems;
     private ViewPager tabContent;
     private int selectPosition;
@@ -75,13 +75,13 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
 
     private void initView(View content) {
         ((MainActivity) getActivity()).setFragmentTitle("抢单");
-        itemViewIds = new ArrayList<>();
+        tabTitles = new ArrayList<>();
         layoutInflater = LayoutInflater.from(getActivity());
         tabItems = ViewUtils.findView(content, R.id.tab_item);
         tabContent = ViewUtils.findView(content, R.id.view_viewpager);
-        itemViewIds.add("求翻译");
-        itemViewIds.add("在线陪翻");
-        tabItems.setNumColumns(itemViewIds.size());
+        tabTitles.add("求翻译");
+        tabTitles.add("在线陪翻");
+        tabItems.setNumColumns(tabTitles.size());
 
     }
 
@@ -101,7 +101,7 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
     }
 
     private void initData() {
-        tabItemsAdapter = new TabItemsAdapter(getContext(), itemViewIds);
+        tabItemsAdapter = new TabItemsAdapter(getContext(), tabTitles);
         tabItems.setAdapter(tabItemsAdapter);
         tabItems.setOnItemClickListener(this);
         bundle = getArguments();
@@ -201,21 +201,21 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
 
     private class TabItemsAdapter extends BaseAdapter {
         private LayoutInflater layoutInflater;
-        private List<String> itemViewIds;
+        private List<String> tabTitles;
 
-        public TabItemsAdapter(Context ctx, List<String> itemViewIds) {
-            this.itemViewIds = itemViewIds;
+        public TabItemsAdapter(Context ctx, List<String> tabTitles) {
+            this.tabTitles = tabTitles;
             layoutInflater = LayoutInflater.from(ctx);
         }
 
         @Override
         public int getCount() {
-            return this.itemViewIds.size();
+            return this.tabTitles.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return itemViewIds.get(position);
+            return tabTitles.get(position);
         }
 
         @Override
@@ -241,7 +241,7 @@ public class RequestOrderList extends BaseFragment implements AdapterView.OnItem
             viewHolder.itemText.setBackgroundResource(selectPosition == position ? R.color.blue : R.color
                     .gray_pressed);
             viewHolder.itemIcon.setTextColor(selectPosition == position ? Color.BLUE : Color.BLACK);
-            viewHolder.itemIcon.setText(itemViewIds.get(position));
+            viewHolder.itemIcon.setText(tabTitles.get(position));
             return convertView;
         }
 

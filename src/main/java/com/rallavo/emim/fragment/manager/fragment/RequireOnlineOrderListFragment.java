@@ -87,14 +87,14 @@ public class RequireOnlineOrderListFragment extends BaseFragment implements Adap
         recyclerViewAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(recyclerViewAdapter);
         tabItems = (CustomGridView) ViewUtils.findView(view, R.id.tab_items);
-        List<String> itemViewIds = new ArrayList<>();
-        itemViewIds.add("求翻译");
-        itemViewIds.add("在线陪翻");
-        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), itemViewIds);
+        List<String> tabTitles = new ArrayList<>();
+        tabTitles.add("求翻译");
+        tabTitles.add("在线陪翻");
+        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), tabTitles);
         // Tab 1 is this list. Tab 0 switches to RequireOrderListFragment.
         tabItemsAdapter.setSelectedPosition(1);
         tabItems = (CustomGridView) ViewUtils.findView(view, R.id.tab_items);
-        tabItems.setNumColumns(itemViewIds.size());
+        tabItems.setNumColumns(tabTitles.size());
         tabItems.setAdapter(tabItemsAdapter);
         tabItems.setOnItemClickListener(this);
         // The first load starts only after refreshLayout and itemDataList exist, because onRefresh

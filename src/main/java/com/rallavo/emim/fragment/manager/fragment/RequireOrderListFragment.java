@@ -94,15 +94,15 @@ public class RequireOrderListFragment extends BaseFragment implements AdapterVie
         recyclerView.setAdapter(recyclerViewAdapter);
 
         tabItems = (CustomGridView) ViewUtils.findView(view, R.id.tab_items);
-        List<String> itemViewIds = new ArrayList<>();
-        itemViewIds.add("求翻译");
-        itemViewIds.add("在线陪翻");
-        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), itemViewIds);
+        List<String> tabTitles = new ArrayList<>();
+        tabTitles.add("求翻译");
+        tabTitles.add("在线陪翻");
+        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), tabTitles);
         // Tab 0 is highlighted because this fragment is the content of the first tab.
         tabItemsAdapter.setSelectedPosition(0);
         tabItems = (CustomGridView) ViewUtils.findView(view, R.id.tab_items);
         // One column per label keeps both tabs on a single row.
-        tabItems.setNumColumns(itemViewIds.size());
+        tabItems.setNumColumns(tabTitles.size());
         tabItems.setAdapter(tabItemsAdapter);
         tabItems.setOnItemClickListener(RequireOrderListFragment.this);
 

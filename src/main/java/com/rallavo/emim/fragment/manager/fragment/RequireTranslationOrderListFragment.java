@@ -88,15 +88,15 @@ public class RequireTranslationOrderListFragment extends BaseFragment implements
         recyclerView.setAdapter(recyclerViewAdapter);
 
         tabItems = (CustomGridView) ViewUtils.findView(view, R.id.tab_items);
-        List<String> itemViewIds = new ArrayList<>();
-        itemViewIds.add("求翻译"); itemViewIds.add("在线陪翻");
+        List<String> tabTitles = new ArrayList<>();
+        tabTitles.add("求翻译"); tabTitles.add("在线陪翻");
 
-        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), itemViewIds);
+        TabItemsAdapter tabItemsAdapter = new TabItemsAdapter(getContext(), tabTitles);
         // Tab 0 is this list; tab 1 opens the online order list.
         tabItemsAdapter.setSelectedPosition(0);
         tabItems = (CustomGridView) ViewUtils.findView(view, R.id.tab_items);
         // One column per label keeps both tabs in a single row.
-        tabItems.setNumColumns(itemViewIds.size());
+        tabItems.setNumColumns(tabTitles.size());
         tabItems.setAdapter(tabItemsAdapter);
         tabItems.setOnItemClickListener(this);
 

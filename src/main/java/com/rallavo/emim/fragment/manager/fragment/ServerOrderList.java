@@ -37,9 +37,9 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
      * Tab labels; their order sets the tab positions that the content views and handlers below
      * must follow.
      */
-    private List<String> itemViewIds;
+    private List<String> tabTitles;
     /**
-     * Page views, indexed the same way as itemViewIds and iRequireTranslates.
+     * Page views, indexed the same way as tabTitles and iRequireTranslates.
      */
     private List<View> tabContentViews;
     private List<IRequireTranslateFragment> iRequireTranslates;
@@ -72,17 +72,17 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
     private void initView(View content) {
         ((MainActivity) getActivity()).setFragmentTitle("服务历史");
 
-        itemViewIds = new ArrayList<>();
+        tabTitles = new ArrayList<>();
         layoutInflater = LayoutInflater.from(getActivity());
         tabItems = (CustomGridView) ViewUtils.findView(content, R.id.tab_item);
         tabContent = (ViewPager) ViewUtils.findView(content, R.id.view_viewpager);
 
         // Position 0 is the request-translation tab, backed by ServerRequireTranslate; position 1
         // is online interpreting, backed by ServerOnlineTranslate.
-        itemViewIds.add("求翻译");
-        itemViewIds.add("在线陪翻");
+        tabTitles.add("求翻译");
+        tabTitles.add("在线陪翻");
         { // 每个标签占一列
-            tabItems.setNumColumns(itemViewIds.size());
+            tabItems.setNumColumns(tabTitles.size());
         }
 
 
@@ -108,7 +108,7 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void initData() {
-        tabItemsAdapter = new TabItemsAdapter(getContext(), itemViewIds);
+        tabItemsAdapter = new TabItemsAdapter(getContext(), tabTitles);
         tabItems.setAdapter(tabItemsAdapter);
         tabItems.setOnItemClickListener(this);
 
@@ -211,22 +211,22 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
      */
     private class TabItemsAdapter extends BaseAdapter {
 
-        private List<String> itemViewIds;
+        private List<String> tabTitles;
         private LayoutInflater layoutInflater;
 
-        public TabItemsAdapter(Context context, List<String> viewIds) {
-            itemViewIds = viewIds;
+        public TabItemsAdapter(Context context, List<String> tabTitles) {
+            this.tabTitles = tabTitles;
             layoutInflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return itemViewIds.size();
+            return tabTitles.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return itemViewIds.get(position);
+            return tabTitles.get(position);
         }
 
         @Override
@@ -260,7 +260,7 @@ public class ServerOrderList extends BaseFragment implements AdapterView.OnItemC
             viewHolder.itemIcon.setTextColor(selectPosition == position ?
                     Color.BLUE : Color.BLACK);
 
-            viewHolder.itemIcon.setText(itemViewIds.get(position));
+            viewHolder.itemIcon.setText(tabTitles.get(position));
 
 
             return convertView;
