@@ -382,7 +382,7 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                                         } else {
                                             // Result code 1 after giving up or withdrawing tells
                                             // the caller the order changed.
-                                            setResult(1);
+                                            setResult(RESULT_FIRST_USER);
                                             finish();
 
                                         }
@@ -436,7 +436,7 @@ public class ImgeFanyiActivity extends BaseActivity implements View.OnClickListe
                                     String msg = jsonObj.getString("msg");
                                     if (status.equals("0")) {
                                         Toast.makeText(ImgeFanyiActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
-                                        setResult(1);
+                                        setResult(RESULT_FIRST_USER);
                                         finish();
                                     }
                                 } catch (Exception e) {

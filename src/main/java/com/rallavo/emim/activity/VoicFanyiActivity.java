@@ -748,7 +748,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                     } else {
                                         // Result code 1 tells the caller the order changed, both
                                         // here after a cancel and after a successful submit.
-                                        setResult(1);
+                                        setResult(RESULT_FIRST_USER);
                                         finish();
                                     }
                                 } else {
@@ -813,7 +813,7 @@ public class VoicFanyiActivity extends BaseActivity implements View.OnClickListe
                                     if (status.equals("0")) {
                                         Toast.makeText(VoicFanyiActivity.this, "提交成功！",
                                                 Toast.LENGTH_SHORT).show();
-                                        setResult(1);
+                                        setResult(RESULT_FIRST_USER);
                                         finish();
                                     } else {
                                         Toast.makeText(VoicFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();

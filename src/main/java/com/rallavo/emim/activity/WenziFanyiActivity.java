@@ -299,7 +299,7 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                                 }else{
                                     // A successful release returns result code 1, the same code a
                                     // successful submit returns.
-                                    setResult(1);
+                                    setResult(RESULT_FIRST_USER);
                                     finish();
                                 }
                             } else {
@@ -351,7 +351,7 @@ public class WenziFanyiActivity extends BaseActivity implements View.OnClickList
                             String msg = jsonObj.getString("msg");
                             if (status.equals("0")) {
                                 Toast.makeText(WenziFanyiActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
-                                setResult(1);
+                                setResult(RESULT_FIRST_USER);
                                 finish();
                             } else {
                                 Toast.makeText(WenziFanyiActivity.this, msg, Toast.LENGTH_SHORT).show();

@@ -133,7 +133,7 @@ public class ZaixianFanyiActivity extends BaseActivity implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
             }
         },1000);

@@ -84,8 +84,8 @@ public class WoDeFanyiActivityTest {
         assertEquals("订单号：" + oid, MyCenterActivityTest.text(order, R.id.oid_tex));
         order.findViewById(R.id.menu_tex).performClick();   // 放弃
         TestSupport.waitFor(order::isFinishing);
-        assertEquals(1, shadowOf(order).getResultCode());
-        shadowOf(activity).receiveResult(open, 1, null);
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(order).getResultCode());
+        shadowOf(activity).receiveResult(open, Activity.RESULT_FIRST_USER, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
     }

@@ -1,5 +1,6 @@
 package com.rallavo.emim.fragment.manager.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -123,7 +124,7 @@ public class WdfyFanyizhongFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode ==1){
+        if (resultCode == Activity.RESULT_FIRST_USER){
 
             // Result code 1 removes the row that was tapped last, whatever the request code.
             // myOnclikposition must still point at that row when the screen returns.
